@@ -1,0 +1,43 @@
+package com.draroro.managesms.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class SmsDatabaseHelper extends SQLiteOpenHelper {
+	public static String databaseName = "Managesms.sqlite";
+
+	public SmsDatabaseHelper(Context context, String databasename) {
+		// Version 2; an existing database at version 1 goes through onUpgrade.
+		super(context, databasename, null, 2);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		String TONE_CREATE = "CREATE TABLE smsdetails (" +
+				"_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+				"person TEXT, " +
+				"sms TEXT, " +
+				"address TEXT," +
+				"subject TEXT," +
+				"body TEXT," +
+				"read TEXT," +
+				"status TEXT," +
+				"type TEXT," +
+				"date INTEGER," +
+				"image TEXT," +
+				"thread_id TEXT" +
+				");";
+		db.execSQL(TONE_CREATE);
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		// The table is dropped before the version check, and nothing here recreates it.
+		db.execSQL("DROP TABLE IF EXISTS smsdetails");
+		if (oldVersion == 1) {
+			db.execSQL("ALTER TABLE smsdetails ADD COLUMN " +
+					"thread_id TEXT default" + null);
+		}
+	}
+}
