@@ -39,6 +39,8 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 		SearchView.c {
 
 	public static Activity instance;
+	/** Set by AlarmReceiver: make a backup of all messages, then close. */
+	public static final String EXTRA_AUTO_BACKUP = "autoBackup";
 	private DrawerLayout drawerLayout;
 	ListView drawerList;
 	ArrayList<NavItem> navItems;
@@ -297,8 +299,8 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 	public boolean hasAccessTo(int option, String mimics) {
 		if (option == 0) {
 
-			boolean foundInbox = backupMessages(inboxUri, mimics);
-			boolean foundSent = backupMessages(sentUri, mimics);
+			boolean foundInbox = importSmsFromProvider(inboxUri, mimics);
+			boolean foundSent = importSmsFromProvider(sentUri, mimics);
 			if (foundInbox || foundSent)
 				return true;
 
@@ -311,7 +313,7 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 		else
 			return false;
 
-		return backupMessages(uri, mimics);
+		return importSmsFromProvider(uri, mimics);
 	}
 
 	public void showDeleteDialog() {
@@ -441,9 +443,15 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 		h().b(true);
 		h().d(true);
 		drawerList.setOnItemClickListener(new DrawerItemClickListener());
+		// An alarm's start makes a backup of all messages and closes once it is done
+		// (menuEnabled).
+		if (getIntent().getBooleanExtra(EXTRA_AUTO_BACKUP, false)) {
+			menuEnabled = true;
+			backupTask = new HomeDrawerActivity.BackupTask(false, 0);
+			backupTask.execute();
 		// Only a fresh start opens Statistics (position 3). On recreation the previously shown
 		// fragment is restored instead of being replaced.
-		if (savedInstanceState == null)
+		} else if (savedInstanceState == null)
 			selectDrawerItem(3);
 
 	}

@@ -260,7 +260,7 @@ public class InboxFragment extends SmsBaseFragment {
 	 * the current time.
 	 */
 	private void applyStoredFilter() {
-		filterMode = preferences.getInt2("filterMode");
+		filterMode = preferences.getInt("filterMode");
 		if (filterMode == 0)
 			selectTodayFilter();
 		else if (filterMode == 1)
@@ -268,8 +268,8 @@ public class InboxFragment extends SmsBaseFragment {
 		else if (filterMode == 2)
 			selectMonthFilter();
 		else {
-			startDate = preferences.getLong2("startDate");
-			endDate = preferences.getLong2("endDate");
+			startDate = preferences.getLong("startDate");
+			endDate = preferences.getLong("endDate");
 		}
 
 		refreshList(filterMode, tabSelected);

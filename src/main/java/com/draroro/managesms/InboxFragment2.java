@@ -43,7 +43,7 @@ public class InboxFragment2 extends SmsBaseFragment implements
 
 	@Override
 	@SuppressLint("NewApi")
-	public View createView(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.activity_main, null);
 		context = getActivity();

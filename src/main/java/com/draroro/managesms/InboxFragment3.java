@@ -215,12 +215,12 @@ public class InboxFragment3 extends SmsBaseFragment {
 
 		// The query result depends on startDate and endDate, so set them before calling this
 		// method.
-		Cursor messages = SenderAdapter.querySmsCounts(tabSelected, startDate, endDate);
+		Cursor messages = database.queryAddressCounts(tabSelected, startDate, endDate);
 		loadSmsCounts(messages);
 		messages.close();
 		// The cursor is closed before the database because its rows have already been copied into
 		// smsCounts.
-		SenderAdapter.closeDatabase();
+		database.closeDatabase();
 
 		SenderAdapter adapter = new SenderAdapter(context, smsCounts, totalSmsCount);
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Shows the conversation list under the contact name held in SessionState.instance.defaultContact.
+ * Shows the conversation list under the contact name held in SessionState.selectedMessage.address.
  */
 public class IndividualInboxAct extends SmsManagerActivity {
 
@@ -84,7 +84,7 @@ public class IndividualInboxAct extends SmsManagerActivity {
 		smsButton = (ImageView) findViewById(R.id.msgIV);
 		inboxList = (ListView) findViewById(R.id.inboxListLV);
 		contactName = (TextView) findViewById(R.id.usernameTV);
-		contactName.setText(SessionState.instance.defaultContact);
+		contactName.setText(SessionState.selectedMessage.address);
 		String labels[] = SmsManagerActivity.loadFilterLabels(this);
 
 		// saveToSdCard and threadIndex are never assigned here. They keep false and 0, so the

@@ -70,12 +70,12 @@ public class IndividualSmsList extends SmsManagerActivity {
 		int tabSelected = i.getIntExtra("tabSelected", 0);
 		long startDate = i.getLongExtra("startDate", 0);
 		long endDate = i.getLongExtra("endDate", 0);
-		cursor = SmsQueries.queryMessages(tabSelected, number, startDate, endDate);
+		cursor = smsStore.queryMessagesByAddress(tabSelected, number, startDate, endDate);
 		// All rows are copied into smsItems before the cursor is closed on the next line. Reading
 		// it after close would fail.
 		loadSmsFromCursor(cursor);
 		cursor.close();
-		SmsQueries.clearCache();
+		smsStore.closeDatabase();
 		smsList = (ListView) findViewById(R.id.inboxListLV);
 		nameView = (TextView) findViewById(R.id.usernameTV);
 		numberView = (TextView) findViewById(R.id.numberTV);

@@ -11,7 +11,7 @@ public class PreferenceStore {
 		this.context = context;
 	}
 
-	public long getLong2(String key) {
+	public long getLong(String key) {
 		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getLong(
 				key, 0);
 	}
@@ -50,7 +50,7 @@ public class PreferenceStore {
 				"backupItemPosition", 1);
 	}
 
-	public int getInt2(String key) {
+	public int getInt(String key) {
 		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
 				.getInt(key, 0);
 	}

@@ -91,7 +91,7 @@ public class RestoreFragment extends SmsBaseFragment implements
 	}
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.activity_restore,
 				null);
@@ -138,6 +138,14 @@ public class RestoreFragment extends SmsBaseFragment implements
 	}
 
 	public void loadBackupFiles() {
+		readBackupFiles(backupFiles);
+		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Fills backupFiles with the .tbk files of the ManageSms folder, newest first.
+	 */
+	static void readBackupFiles(ArrayList<BackupFile> backupFiles) {
 		backupFiles.clear();
 		File directory = new File(Environment.getExternalStorageDirectory(),
 				"ManageSms");
@@ -172,7 +180,6 @@ public class RestoreFragment extends SmsBaseFragment implements
 				backupFiles.add(bfile);
 			}
 		}
-		adapter.notifyDataSetChanged();
 	}
 
 	public void onClick(View v) {

@@ -109,7 +109,7 @@ public class SettingsFragment extends SmsBaseFragment implements
 	}
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.activity_prefrence,
 				null);

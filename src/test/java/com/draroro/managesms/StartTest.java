@@ -1,0 +1,27 @@
+package com.draroro.managesms;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void opensOnStatisticsWithTheSixDrawerItems() {
+		Phone.setUp(true);
+		HomeDrawerActivity activity = Phone.start();
+
+		assertEquals("Statistics", activity.getActionBar().getTitle().toString());
+		ListView drawer = activity.findViewById(R.id.listSlidermenu);
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < drawer.getCount(); i++)
+			titles.append(((NavItem) drawer.getItemAtPosition(i)).getTitle()).append(',');
+		assertEquals("Backup,Restore,Delete SMS,Statistics,Search,Settings,", titles.toString());
+		assertEquals(3, drawer.getCheckedItemPosition());
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the support library's AppCompatActivity: h() hands on to the activity's own
+// framework ActionBar.
+package android.support.v7.app;
+
+import android.support.v4.app.FragmentActivity;
+
+public class AppCompatActivity extends FragmentActivity {
+
+	/** getSupportActionBar */
+	public a h() {
+		return new a(getActionBar());
+	}
+}
