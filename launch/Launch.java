@@ -42,7 +42,7 @@ public class Launch {
 			if (field[0].equals("contact"))
 				Phone.contact(field[1], field[2]);
 			else if (!line.startsWith("#") && field.length == 4)
-				Phone.sms(field[0], field[1], Long.parseLong(field[2]), field[3]);
+				Phone.sms(field[0], field[1], Long.parseLong(field[2]) * 60, field[3]);
 		}
 		data.close();
 

@@ -81,9 +81,9 @@ public class AllSmsFragment extends SmsBaseFragment {
 			@Override
 			public void onClick(View v) {
 				selectTodayFilter();
-				// The filter method runs before the mode is updated, so anything inside it that
-				// read filterMode would still see the previous mode.
 				filterMode = 0;
+				preferences.putInt("filterMode", filterMode);
+				refreshList(filterMode, selectedTab);
 			}
 		});
 		filterWeekButton.setOnClickListener(new View.OnClickListener() {
@@ -91,6 +91,8 @@ public class AllSmsFragment extends SmsBaseFragment {
 			public void onClick(View v) {
 				selectWeekFilter();
 				filterMode = 1;
+				preferences.putInt("filterMode", filterMode);
+				refreshList(filterMode, selectedTab);
 			}
 		});
 		filterMonthButton.setOnClickListener(new View.OnClickListener() {
@@ -98,6 +100,8 @@ public class AllSmsFragment extends SmsBaseFragment {
 			public void onClick(View v) {
 				selectMonthFilter();
 				filterMode = 2;
+				preferences.putInt("filterMode", filterMode);
+				refreshList(filterMode, selectedTab);
 			}
 		});
 		filterCustomButton.setOnClickListener(new View.OnClickListener() {
@@ -109,10 +113,6 @@ public class AllSmsFragment extends SmsBaseFragment {
 			}
 		});
 
-		// Stores the default mode 0 on every view creation, so a mode saved earlier is overwritten
-		// before onResume reads it back.
-		preferences.putInt("filterMode", filterMode);		
-		
 		// The range is still 0..0 on first creation, so the first query runs with both bounds at
 		// the epoch.
 		refreshList(filterMode, selectedTab);
@@ -183,8 +183,8 @@ public class AllSmsFragment extends SmsBaseFragment {
 					refreshList(filterMode, selectedTab);
 				}
 
-				// filterMode is not changed here, so the saved mode is whatever preset was active
-				// and the custom dates are only reloaded when the mode is outside 0..2.
+				// Mode 3 is the custom range: initFilterAndList reloads these dates.
+				filterMode = 3;
 				preferences.putInt("filterMode", filterMode);
 				preferences.putLong("startDate", startDateMillis);
 				preferences.putLong("endDate", endDateMillis);

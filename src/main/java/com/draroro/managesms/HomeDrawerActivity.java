@@ -140,6 +140,9 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 			break;
 		case 3:
 			fragment = new SmsTabsFragment();
+			// Statistics reads the app's own copy of the phone's SMS: refresh it.
+			backupTask = new HomeDrawerActivity.BackupTask(true, 0);
+			backupTask.execute();
 
 			break;
 		case 4:
@@ -234,7 +237,7 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 			boolean backupCreated = hasAccessTo(
 					backupOption, backupPath);
 			if (internalStorage)
-				f().a();
+				f().a().b(R.id.frame_container, new SmsTabsFragment()).c();
 			else {
 				if (backupCreated)
 					showToast(getResources()

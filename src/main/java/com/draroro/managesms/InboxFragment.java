@@ -96,9 +96,9 @@ public class InboxFragment extends SmsBaseFragment {
 			@Override
 			public void onClick(View v) {
 				selectTodayFilter();
-				// The mode is set after the dates are computed but no refresh runs here, so the
-				// list stays unchanged until the next refreshList call.
 				filterMode = 0;
+				preferences.putInt("filterMode", filterMode);
+				refreshList(filterMode, tabSelected);
 			}
 		});
 
@@ -108,6 +108,8 @@ public class InboxFragment extends SmsBaseFragment {
 			public void onClick(View v) {
 				selectWeekFilter();
 				filterMode = 1;
+				preferences.putInt("filterMode", filterMode);
+				refreshList(filterMode, tabSelected);
 			}
 		});
 
@@ -117,6 +119,8 @@ public class InboxFragment extends SmsBaseFragment {
 			public void onClick(View v) {
 				selectMonthFilter();
 				filterMode = 2;
+				preferences.putInt("filterMode", filterMode);
+				refreshList(filterMode, tabSelected);
 			}
 		});
 
@@ -129,8 +133,6 @@ public class InboxFragment extends SmsBaseFragment {
 			}
 		});
 
-		// Stores mode 0 at creation; applyStoredFilter later reads this key back in onResume.
-		preferences.putInt("filterMode", filterMode);
 
 		refreshList(filterMode, tabSelected);
 		return rootView;
@@ -347,7 +349,8 @@ public class InboxFragment extends SmsBaseFragment {
 						} else {
 							refreshList(filterMode, tabSelected);
 						}
-						// The custom range is saved, but filterMode keeps its current value.
+						// Mode 3 is the custom range: applyStoredFilter reloads these dates.
+						filterMode = 3;
 						preferences.putInt("filterMode", filterMode);
 						preferences.putLong("startDate", startDate);
 						preferences.putLong("endDate", endDate);

@@ -86,6 +86,8 @@ public class InboxFragment3 extends SmsBaseFragment {
 				
 				// Day Mode
 				filterMode = 0;
+				preferences.putInt("filterMode", filterMode);
+				refreshList(filterMode, tabSelected);
 			}
 		});
 
@@ -96,6 +98,8 @@ public class InboxFragment3 extends SmsBaseFragment {
 
 				// Week Mode
 				filterMode = 1;
+				preferences.putInt("filterMode", filterMode);
+				refreshList(filterMode, tabSelected);
 			}
 		});
 
@@ -106,6 +110,8 @@ public class InboxFragment3 extends SmsBaseFragment {
 
 				// Month Mode
 				filterMode = 2;
+				preferences.putInt("filterMode", filterMode);
+				refreshList(filterMode, tabSelected);
 			}
 		});
 
@@ -116,9 +122,6 @@ public class InboxFragment3 extends SmsBaseFragment {
 			}
 		});
 
-		// Saved before any filter button is pressed, so the first run stores mode 0 (day) while
-		// startDate and endDate are still 0.
-		preferences.putInt("filterMode", filterMode);
 		refreshList(filterMode, tabSelected);
 
 		return view;
@@ -286,8 +289,8 @@ public class InboxFragment3 extends SmsBaseFragment {
 					refreshList(filterMode, tabSelected);
 				}
 
-				// filterMode is not changed by this dialog, so the stored dates are read back in
-				// restoreFilter only when the mode is something other than 0, 1 or 2.
+				// Mode 3 is the custom range: restoreFilter reads these dates back.
+				filterMode = 3;
 				preferences.putInt("filterMode", filterMode);
 				preferences.putLong("startDate", startDate);
 				preferences.putLong("endDate", endDate);

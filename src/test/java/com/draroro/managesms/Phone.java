@@ -36,11 +36,11 @@ public class Phone {
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
 	}
 
-	/** A message in box inbox or sent, dated minutesAgo before now. */
-	public static void sms(String box, String address, long minutesAgo, String body) {
+	/** A message in box inbox or sent, dated secondsAgo before now. */
+	public static void sms(String box, String address, long secondsAgo, String body) {
 		ContentValues values = new ContentValues();
 		values.put("address", address);
-		values.put("date", System.currentTimeMillis() - minutesAgo * 60000);
+		values.put("date", System.currentTimeMillis() - secondsAgo * 1000);
 		values.put("body", body);
 		RuntimeEnvironment.getApplication().getContentResolver()
 				.insert(Uri.parse("content://sms/" + box), values);
