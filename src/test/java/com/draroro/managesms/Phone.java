@@ -82,15 +82,15 @@ public class Phone {
 
 	/** Runs the main looper until the app's background task, if any, has finished. */
 	public static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
 		try {
 			for (int i = 0; i < 500 && SessionState.sessionFlag; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
 			}
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
-		for (int i = 0; i < 3; i++)
-			shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
