@@ -114,6 +114,7 @@ public class RestoreFragment extends SmsBaseFragment implements
 		listView = (ListView) rootView.findViewById(R.id.restoreListLV);
 		emptyView = (TextView) rootView.findViewById(android.R.id.empty);
 		listView.setEmptyView(emptyView);
+		rootView.findViewById(R.id.deleteBackupsBT).setOnClickListener(this);
 
 		adapter = new BackupFileAdapter(context, backupFiles);
 		listView.setAdapter(adapter);
