@@ -522,7 +522,9 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 			}
 			break;
 		default:
-			// Unknown request codes return without the denial toast.
+			// Other codes are the shown fragment's own (Search asks with 1000).
+			f().a(R.id.frame_container).onRequestPermissionsResult(requestCode,
+					permissions, grantResults);
 			return;
 		}
 		showToast("Permission denied");

@@ -116,6 +116,8 @@ public class SettingsFragment extends SmsBaseFragment implements
 		context = getActivity();
 		bindViews(rootView);
 		refreshBackupState();
+		backupCheckBox.setOnClickListener(this);
+		backupButton.setOnClickListener(this);
 		upgradeLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 			}
