@@ -44,10 +44,6 @@ public class DrawerBackupDeleteTest {
 		drawer = activity.findViewById(R.id.listSlidermenu);
 	}
 
-	private void pick(int position) {
-		drawer.performItemClick(null, position, position);
-		Phone.settle();
-	}
 
 	/** Chooses item (or none, -1) in the dialog shown and presses its positive button. */
 	private void answer(int item) {
@@ -70,7 +66,7 @@ public class DrawerBackupDeleteTest {
 		assertEquals(View.GONE, drawer.getVisibility());
 
 		shadowOf(activity).clickMenuItem(android.R.id.home);
-		pick(4);
+		Phone.pick(activity, 4);
 		assertEquals("Search", activity.getActionBar().getTitle().toString());
 		assertEquals(4, drawer.getCheckedItemPosition());
 		assertEquals(View.GONE, drawer.getVisibility());
@@ -80,7 +76,7 @@ public class DrawerBackupDeleteTest {
 
 	@Test
 	public void backupOfInboxWritesOnlyInboxMessages() {
-		pick(0);
+		Phone.pick(activity, 0);
 		answer(1);
 		File[] files = new File(Environment.getExternalStorageDirectory(), "ManageSms").listFiles();
 		assertEquals(1, files.length);
@@ -103,13 +99,13 @@ public class DrawerBackupDeleteTest {
 		Phone.sms("inbox", "x", 1, "y");
 		activity.deleteSms(2);
 		Phone.settle();
-		pick(0);
+		Phone.pick(activity, 0);
 		answer(2);
 		assertEquals(toast(R.string.no_sms_for_backup), ShadowToast.getTextOfLatestToast());
 
 		PausedExecutorService background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
-		pick(0);
+		Phone.pick(activity, 0);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -120,7 +116,7 @@ public class DrawerBackupDeleteTest {
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		pick(0);
+		Phone.pick(activity, 0);
 		assertEquals(toast(R.string.sdcard_not_available), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -130,7 +126,7 @@ public class DrawerBackupDeleteTest {
 		int[] granted = { PackageManager.PERMISSION_GRANTED };
 		int[] denied = { PackageManager.PERMISSION_DENIED };
 
-		pick(0);
+		Phone.pick(activity, 0);
 		assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
 		activity.onRequestPermissionsResult(100, new String[] { "android.permission.READ_SMS" },
 				denied);
@@ -141,7 +137,7 @@ public class DrawerBackupDeleteTest {
 		assertEquals(activity.getString(R.string.backup_file_msg), shadowOf(
 				ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
-		pick(2);
+		Phone.pick(activity, 2);
 		assertEquals(200, shadowOf(activity).getLastRequestedPermission().requestCode);
 		activity.onRequestPermissionsResult(200, new String[] { "android.permission.READ_SMS" },
 				granted);
@@ -151,18 +147,18 @@ public class DrawerBackupDeleteTest {
 
 	@Test
 	public void deleteOfSentLeavesTheInbox() {
-		pick(2);
+		Phone.pick(activity, 2);
 		answer(2);
 		assertEquals(toast(R.string.clean_done), ShadowToast.getTextOfLatestToast());
 		assertEquals("in two|in one", Phone.bodies("all"));
 
-		pick(2);
+		Phone.pick(activity, 2);
 		answer(2);
 		assertEquals(toast(R.string.no_sms_for_delete), ShadowToast.getTextOfLatestToast());
-		pick(2);
+		Phone.pick(activity, 2);
 		answer(-1);
 		assertEquals(toast(R.string.no_delete_option_selected), ShadowToast.getTextOfLatestToast());
-		pick(2);
+		Phone.pick(activity, 2);
 		answer(0);
 		assertEquals("", Phone.bodies("all"));
 	}

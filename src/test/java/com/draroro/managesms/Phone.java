@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,6 +79,13 @@ public class Phone {
 				.setup().get();
 		settle();
 		return activity;
+	}
+
+	/** Picks a drawer item, as a tap on it does. */
+	public static void pick(HomeDrawerActivity activity, int position) {
+		((ListView) activity.findViewById(R.id.listSlidermenu)).performItemClick(null, position,
+				position);
+		settle();
 	}
 
 	/** Runs the main looper until the app's background task, if any, has finished. */

@@ -41,15 +41,10 @@ public class RestoreTest {
 		inbox = backup(1, 2000000);
 	}
 
-	private void pick(int position) {
-		((ListView) activity.findViewById(R.id.listSlidermenu)).performItemClick(null, position,
-				position);
-		Phone.settle();
-	}
 
 	/** A backup made by the app's own Backup, with the given modification time. */
 	private File backup(int choice, long modified) {
-		pick(0);
+		Phone.pick(activity, 0);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(choice);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -81,7 +76,7 @@ public class RestoreTest {
 
 	@Test
 	public void listsBackupsNewestFirstOrTheEmptyText() {
-		pick(1);
+		Phone.pick(activity, 1);
 		assertEquals(2, list().getAdapter().getCount());
 		assertEquals(inbox.getName(), ((TextView) row(0).findViewById(R.id.backupNameTV)).getText());
 		assertEquals(all.getName(), ((TextView) row(1).findViewById(R.id.backupNameTV)).getText());
@@ -90,14 +85,14 @@ public class RestoreTest {
 
 		all.delete();
 		inbox.delete();
-		pick(1);
+		Phone.pick(activity, 1);
 		assertEquals(View.VISIBLE, list().getEmptyView().getVisibility());
 	}
 
 	@Test
 	public void restorePutsMessagesBackByType() {
 		activity.deleteSms(0);
-		pick(1);
+		Phone.pick(activity, 1);
 		press(tapRow(1), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(activity.getString(R.string.restore_done), ShadowToast.getTextOfLatestToast());
 		assertEquals("in one", Phone.bodies("inbox"));
@@ -107,7 +102,7 @@ public class RestoreTest {
 	@Test
 	public void restoreWithTheCheckboxDeletesTheCurrentMessagesFirst() {
 		Phone.sms("sent", "BANK", 10, "not in any backup");
-		pick(1);
+		Phone.pick(activity, 1);
 		AlertDialog dialog = tapRow(0);
 		((CheckBox) dialog.findViewById(R.id.dialogCheckBox)).setChecked(true);
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -116,7 +111,7 @@ public class RestoreTest {
 
 	@Test
 	public void shareSendsTheFileThroughAChooser() {
-		pick(1);
+		Phone.pick(activity, 1);
 		press(tapRow(0), DialogInterface.BUTTON_NEUTRAL);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -127,7 +122,7 @@ public class RestoreTest {
 
 	@Test
 	public void rowDeleteIconAsksThenDeletesOnlyOnYes() {
-		pick(1);
+		Phone.pick(activity, 1);
 		row(0).findViewById(R.id.deleteIV).performClick();
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.backup_clean_msg), shadowOf(ask).getMessage());
@@ -142,7 +137,7 @@ public class RestoreTest {
 
 	@Test
 	public void deleteBackupsScreenDeletesOnlyTheTickedFiles() {
-		pick(1);
+		Phone.pick(activity, 1);
 		activity.findViewById(R.id.deleteBackupsBT).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		DeleteBackupFilesAct screen = Robolectric.buildActivity(DeleteBackupFilesAct.class, intent)
@@ -158,8 +153,7 @@ public class RestoreTest {
 	public void tbkGivenAsIntentDataOpensTheRestoreDialog() {
 		HomeDrawerActivity opened = Phone.start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(all),
 				activity, HomeDrawerActivity.class));
-		((ListView) opened.findViewById(R.id.listSlidermenu)).performItemClick(null, 1, 1);
-		Phone.settle();
+		Phone.pick(opened, 1);
 		assertEquals(activity.getString(R.string.restore_file_msg),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}

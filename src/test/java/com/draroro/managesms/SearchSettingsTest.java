@@ -46,14 +46,9 @@ public class SearchSettingsTest {
 		activity = Phone.start();
 	}
 
-	private void pick(int position) {
-		((ListView) activity.findViewById(R.id.listSlidermenu)).performItemClick(null, position,
-				position);
-		Phone.settle();
-	}
 
 	private void search(String text) {
-		pick(4);
+		Phone.pick(activity, 4);
 		((EditText) activity.findViewById(R.id.searchET)).setText(text);
 		activity.findViewById(R.id.searchBT).performClick();
 		Phone.settle();
@@ -108,7 +103,7 @@ public class SearchSettingsTest {
 
 	@Test
 	public void backupCheckboxSetsAndCancelsTheAlarmAndTheFrequencyIsSaved() {
-		pick(5);
+		Phone.pick(activity, 5);
 		assertEquals("Settings", activity.getActionBar().getTitle().toString());
 		Button frequency = activity.findViewById(R.id.backupBT);
 		assertEquals("One week", frequency.getText().toString());

@@ -99,8 +99,7 @@ public class StatisticsTest {
 	@Test
 	public void statisticsPickedFromTheDrawerShowsNewMessages() {
 		Phone.sms("inbox", "BANK", 1, "another");
-		((ListView) activity.findViewById(R.id.listSlidermenu)).performItemClick(null, 3, 3);
-		Phone.settle();
+		Phone.pick(activity, 3);
 		assertEquals("Alice|5550101234|3|60 Unknown number|BANK|2|40", rows());
 	}
 
