@@ -17,11 +17,12 @@ public class BackupFileAdapter extends ArrayAdapter<BackupFile> {
 	private ArrayList<BackupFile> files;
 	private LayoutInflater inflater;
 	Context context;
-	SmsManagerActivity host = new SmsManagerActivity();
+	SmsManagerActivity host;
 
 	public BackupFileAdapter(Context context, ArrayList<BackupFile> files) {
 		super(context, 0, files);
 		this.context = context;
+		host = (SmsManagerActivity) context;
 		this.files = files;
 		inflater = LayoutInflater.from(context);
 	}

@@ -133,7 +133,6 @@ public class InboxFragment extends SmsBaseFragment {
 			}
 		});
 
-
 		refreshList(filterMode, tabSelected);
 		return rootView;
 	}
