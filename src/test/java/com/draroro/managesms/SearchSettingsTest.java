@@ -80,8 +80,11 @@ public class SearchSettingsTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("content://mms-sms/conversations/2", view.getDataString());
 
+		assertEquals(View.GONE, activity.findViewById(android.R.id.empty).getVisibility());
 		search("BANK");
 		assertEquals("Unknown number|BANK|my lunch money|", hits());
+		search("zzz");
+		assertEquals(View.VISIBLE, activity.findViewById(android.R.id.empty).getVisibility());
 		search("");
 		assertEquals(activity.getString(R.string.enter_text), ShadowToast.getTextOfLatestToast());
 	}
