@@ -107,9 +107,7 @@ public class AllSmsFragment extends SmsBaseFragment {
 		filterCustomButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This listener only opens the dialog; the button highlighting lives in
-				// customButtonClick.
-				showCustomRangeDialog();
+				customButtonClick(v);
 			}
 		});
 
@@ -338,7 +336,7 @@ public class AllSmsFragment extends SmsBaseFragment {
 	}
 
 	/**
-	 * Same as the custom listener but also highlights the custom button before opening the dialog.
+	 * The custom listener: highlights the custom button, then opens the dialog.
 	 */
 	public void customButtonClick(View v) {
 		filterTodayButton.setBackgroundResource(R.drawable.blue_button);

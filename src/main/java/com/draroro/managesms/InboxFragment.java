@@ -128,7 +128,7 @@ public class InboxFragment extends SmsBaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				showDateRangeDialog();
+				customButtonClick(v);
 
 			}
 		});

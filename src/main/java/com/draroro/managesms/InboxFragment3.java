@@ -118,7 +118,7 @@ public class InboxFragment3 extends SmsBaseFragment {
 		customButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showDatePicker();
+				customButtonClick(v);
 			}
 		});
 

@@ -136,16 +136,31 @@ public class StatisticsTest {
 	public void customRangeShowsItsMessagesIsKeptAndAnInvertedOneAsksForValidDates() {
 		Calendar from = Calendar.getInstance();
 		from.add(Calendar.DATE, -45);
+		click(R.id.filterByWeekBT);
 		customRange(from, Calendar.getInstance());
 		assertEquals("Alice|5550101234|3|50 Unknown number|5550102999|2|33 Unknown number|BANK|1|16",
 				rows());
+		assertCustomHighlighted();
 		tab(2);
 		assertEquals("Unknown number|5550102999|2|66 Alice|5550101234|1|33", rows());
 
-		customRange(Calendar.getInstance(), from);
-		assertEquals("", rows());
-		assertEquals(activity.getString(R.string.select_valid_dates),
-				text(activity.getWindow().getDecorView(), android.R.id.empty));
+		for (int tab : new int[] { 2, 1 }) {
+			tab(tab);
+			customRange(Calendar.getInstance(), from);
+			assertEquals("", rows());
+			assertEquals(activity.getString(R.string.select_valid_dates),
+					text(activity.getWindow().getDecorView(), android.R.id.empty));
+			assertCustomHighlighted();
+		}
+	}
+
+	private void assertCustomHighlighted() {
+		assertEquals(Color.BLACK,
+				((Button) activity.findViewById(R.id.filterByCustomBT)).getCurrentTextColor());
+		assertEquals(Color.WHITE,
+				((Button) activity.findViewById(R.id.filterByWeekBT)).getCurrentTextColor());
+		assertEquals(R.drawable.yellow_button, shadowOf(
+				activity.findViewById(R.id.filterByCustomBT).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
