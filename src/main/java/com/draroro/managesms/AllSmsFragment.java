@@ -164,10 +164,11 @@ public class AllSmsFragment extends SmsBaseFragment {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// Calendar.set leaves MILLISECOND untouched, so the end may carry the current
-				// milliseconds, e.g. 23:59:59.437.
+				// milliseconds, e.g. 23:59:59.437; they are cleared for the start.
 				calendar.set(endDatePicker.getYear(), endDatePicker.getMonth(),
 						endDatePicker.getDayOfMonth(), 23, 59, 59);
 				endDateMillis = calendar.getTimeInMillis();
+				calendar.set(Calendar.MILLISECOND, 0);
 				calendar.set(startDatePicker.getYear(), startDatePicker.getMonth(),
 						startDatePicker.getDayOfMonth(), 0, 0, 0);
 				startDateMillis = calendar.getTimeInMillis();

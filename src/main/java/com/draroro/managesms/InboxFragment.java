@@ -333,6 +333,7 @@ public class InboxFragment extends SmsBaseFragment {
 								endDatePicker.getMonth(),
 								endDatePicker.getDayOfMonth(), 23, 59, 59);
 						endDate = calendar.getTimeInMillis();
+						calendar.set(Calendar.MILLISECOND, 0);
 						calendar.set(startDatePicker.getYear(),
 								startDatePicker.getMonth(),
 								startDatePicker.getDayOfMonth(), 0, 0, 0);

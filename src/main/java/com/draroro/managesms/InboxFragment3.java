@@ -275,6 +275,7 @@ public class InboxFragment3 extends SmsBaseFragment {
 				c.set(endDatePicker.getYear(), endDatePicker.getMonth(), endDatePicker.getDayOfMonth(), 23, 59, 59);
 				endDate = c.getTimeInMillis();
 
+				c.set(Calendar.MILLISECOND, 0);
 				c.set(startDatePicker.getYear(), startDatePicker.getMonth(), startDatePicker.getDayOfMonth(), 0, 0, 0);
 				startDate = c.getTimeInMillis();
 

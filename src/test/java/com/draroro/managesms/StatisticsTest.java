@@ -105,6 +105,10 @@ public class StatisticsTest {
 
 	@Test
 	public void presetFilterShowsItsRangeAtOnceAndIsKeptAcrossTabs() {
+		// Each preset replaces a range 45 days long, which no preset's start can equal.
+		Calendar from = Calendar.getInstance();
+		from.add(Calendar.DATE, -45);
+		customRange(from, Calendar.getInstance());
 		click(R.id.filterByWeekBT);
 		Calendar sunday = Calendar.getInstance();
 		sunday.add(Calendar.DATE, 1 - sunday.get(Calendar.DAY_OF_WEEK));
@@ -115,6 +119,15 @@ public class StatisticsTest {
 				((Button) activity.findViewById(R.id.filterByDayBT)).getCurrentTextColor());
 
 		tab(1);
+		assertEquals(day(sunday), text(activity.getWindow().getDecorView(), R.id.startDateValueHdrTV));
+		customRange(from, Calendar.getInstance());
+		click(R.id.filterByMonthBT);
+		Calendar first = Calendar.getInstance();
+		first.set(Calendar.DATE, 1);
+		assertEquals(day(first), text(activity.getWindow().getDecorView(), R.id.startDateValueHdrTV));
+		tab(2);
+		assertEquals(day(first), text(activity.getWindow().getDecorView(), R.id.startDateValueHdrTV));
+		click(R.id.filterByWeekBT);
 		tab(0);
 		assertEquals(Color.BLACK,
 				((Button) activity.findViewById(R.id.filterByWeekBT)).getCurrentTextColor());
@@ -146,11 +159,14 @@ public class StatisticsTest {
 
 		for (int tab : new int[] { 2, 1 }) {
 			tab(tab);
+			click(R.id.filterByWeekBT);
 			customRange(Calendar.getInstance(), from);
 			assertEquals("", rows());
 			assertEquals(activity.getString(R.string.select_valid_dates),
 					text(activity.getWindow().getDecorView(), android.R.id.empty));
 			assertCustomHighlighted();
+			tab(tab - 1);
+			assertEquals("", rows());
 		}
 	}
 
