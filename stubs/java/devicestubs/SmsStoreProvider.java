@@ -2,7 +2,7 @@
 // ContentProvider on an in-memory SQLite database. content://sms is every message, /inbox the
 // type 1 ones and /sent the type 2 ones; inserting into a box gives the message that box's type
 // and the thread of its address; /<id> and /conversations/<thread id> delete; /conversations
-// lists each thread with its message count and latest body.
+// lists each thread with its message count, latest body and date.
 package devicestubs;
 
 import android.content.ContentProvider;
@@ -44,9 +44,10 @@ public class SmsStoreProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args,
 			String sortOrder) {
 		if (isConversations(uri))
-			return db.rawQuery("SELECT thread_id, COUNT(*) AS msg_count, (SELECT body FROM sms"
+			return db.query("(SELECT thread_id, COUNT(*) AS msg_count, (SELECT body FROM sms"
 					+ " latest WHERE latest.thread_id = sms.thread_id ORDER BY date DESC LIMIT 1)"
-					+ " AS snippet FROM sms GROUP BY thread_id ORDER BY MAX(date) DESC", null);
+					+ " AS snippet, MAX(date) AS date FROM sms GROUP BY thread_id)", projection,
+					selection, args, null, null, "date DESC");
 		int type = boxType(uri);
 		if (type != 0) {
 			selection = DatabaseUtils.concatenateWhere("type = ?", selection);
@@ -70,8 +71,9 @@ public class SmsStoreProvider extends ContentProvider {
 
 	/** The thread of the address's earlier messages, else a new one. */
 	private long threadOf(String address) {
-		Cursor c = db.rawQuery("SELECT thread_id FROM sms WHERE address = ?",
-				new String[] { address });
+		Cursor c = db.query("sms", new String[] { "thread_id" },
+				address == null ? "address IS NULL" : "address = ?",
+				address == null ? null : new String[] { address }, null, null, null);
 		long thread = c.moveToFirst() ? c.getLong(0) : DatabaseUtils.longForQuery(db,
 				"SELECT IFNULL(MAX(thread_id), 0) + 1 FROM sms", null);
 		c.close();

@@ -109,9 +109,8 @@ public class BackupFileAdapter extends ArrayAdapter<BackupFile> {
 	}
 
 	private void deleteBackup(BackupFile backupFile) {
-		if (backupFile.file.exists()) {
-			backupFile.file.delete();
-		}
+		if (backupFile.file.exists() && !backupFile.file.delete())
+			return;
 		files.remove(backupFile);
 		notifyDataSetChanged();
 	}

@@ -416,6 +416,7 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 		navItems.add(new NavItem(navTitles[4], iconArray.getResourceId(4, -1)));
 
 		navItems.add(new NavItem(navTitles[5], iconArray.getResourceId(5, -1)));
+		iconArray.recycle();
 
 		NavAdapter adapter = new NavAdapter(getApplicationContext(), navItems);
 		drawerList.setAdapter(adapter);

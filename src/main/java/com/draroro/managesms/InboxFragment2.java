@@ -47,7 +47,7 @@ public class InboxFragment2 extends SmsBaseFragment implements
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.activity_main, null);
 		context = getActivity();
-		ArrayList<SmsMessage> messages = new ArrayList<SmsMessage>();
+		messages = new ArrayList<SmsMessage>();
 		bindViews(rootView);
 		String[] smsViewList = SmsManagerActivity.loadFilterLabels(getActivity());
 		String filePath;
@@ -111,9 +111,9 @@ public class InboxFragment2 extends SmsBaseFragment implements
 			         messages.add(currentMessage);
 				} while (smsInboxCursor.moveToNext());
 			}
-			smsInboxCursor.close();
 			setupList();
 		}
+		smsInboxCursor.close();
 		return messages;
 	}
 

@@ -38,7 +38,8 @@ public class IndividualInboxAct extends SmsManagerActivity {
 	 */
 	public ArrayList<SmsMessage> loadConversations(int filter, String backupPath) {
 		Uri uri = Uri.parse("content://sms/conversations/");
-		Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+		Cursor cursor = getContentResolver().query(uri, null, "thread_id = ?",
+				new String[] { SessionState.selectedMessage.threadId }, null);
 		// The cursor is left to the activity to manage, so it is not closed here.
 		startManagingCursor(cursor);
 		// Read data from cursor and pass it to adapter to bind data to listview
@@ -57,7 +58,7 @@ public class IndividualInboxAct extends SmsManagerActivity {
 			threadId[i] = cursor.getString(cursor
 					.getColumnIndexOrThrow("thread_id")).toString();
 			message[i] = cursor.getString(
-					cursor.getColumnIndexOrThrow("snippet")).toString();
+					cursor.getColumnIndexOrThrow("snippet"));
 			currentItem.body = message[i];
 			conversations.add(currentItem);
 			cursor.moveToNext();

@@ -77,7 +77,7 @@ public class SettingsFragment extends SmsBaseFragment implements
 		Calendar cal = Calendar.getInstance();
 		PreferenceStore ps = new PreferenceStore(context);
 		int backupPosition = ps.getBackupItemPosition();
-		cal.clear(Calendar.HOUR);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.clear(Calendar.MINUTE);
 		cal.clear(Calendar.SECOND);
 		cal.clear(Calendar.MILLISECOND);
@@ -93,7 +93,6 @@ public class SettingsFragment extends SmsBaseFragment implements
 			cal.add(Calendar.DAY_OF_MONTH, 15);
 			break;
 		case 3:
-			cal.set(Calendar.DAY_OF_MONTH, 0);
 			cal.add(Calendar.MONTH, 1);
 			break;
 		}

@@ -66,10 +66,10 @@ public class SmsManagerActivity extends BaseActivity {
     // ************************************************
     public boolean importSmsFromProvider(Uri uri, String destinationPath) {
 
-        // The cursor from an empty query is not closed on the early return.
         Cursor cur = getContentResolver().query(uri, null, null, null, null);
 
         if (cur.getCount() < 1) {
+            cur.close();
             return false;
         }
 
@@ -107,9 +107,9 @@ public class SmsManagerActivity extends BaseActivity {
                     String _id = cur.getString(_idCIndex);
 
                     String address = cur.getString(addressCIndex);
-                    // stop at the first message without an address
+                    // skip a message without an address, such as a draft
                     if (address == null) {
-                        break;
+                        continue;
 
                     } else if (copyToLocal) {
                         // remove unnecessary dashes...
@@ -239,7 +239,8 @@ public class SmsManagerActivity extends BaseActivity {
         db.close();
         helper.close();
         hideProgress();
-        return true;
+        // i counts the messages put back: a failed insert is not reported as restored.
+        return i == count;
     }
 
     // ************************************************
@@ -303,7 +304,8 @@ public class SmsManagerActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            showToast(getResources().getString(R.string.clean_done));
+            if (i == count)
+                showToast(getResources().getString(R.string.clean_done));
         } else {
             showToast(getResources().getString(R.string.no_sms_for_delete));
         }

@@ -76,6 +76,7 @@ public class DrawerBackupDeleteTest {
 
 	@Test
 	public void backupOfInboxWritesOnlyInboxMessages() {
+		Phone.sms("inbox", null, 20, "no address");
 		Phone.pick(activity, 0);
 		answer(1);
 		File[] files = new File(Environment.getExternalStorageDirectory(), "ManageSms").listFiles();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -97,6 +98,23 @@ public class RestoreTest {
 		assertEquals(activity.getString(R.string.restore_done), ShadowToast.getTextOfLatestToast());
 		assertEquals("in one", Phone.bodies("inbox"));
 		assertEquals("out one", Phone.bodies("sent"));
+	}
+
+	@Test
+	public void backupOfTheFirstFileVersionIsRestoredToo() {
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(new File(all.getParent(),
+				"SMS-1-All.tbk"), null);
+		old.execSQL("CREATE TABLE smsdetails (_id INTEGER PRIMARY KEY AUTOINCREMENT, person TEXT,"
+				+ " sms TEXT, address TEXT, subject TEXT, body TEXT, read TEXT, status TEXT,"
+				+ " type TEXT, date INTEGER, image TEXT)");
+		old.execSQL("INSERT INTO smsdetails (address, body, type, date) VALUES ('BANK', 'old', '1', 5)");
+		old.setVersion(1);
+		old.close();
+		activity.deleteSms(0);
+		Phone.pick(activity, 1);
+		press(tapRow(0), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(activity.getString(R.string.restore_done), ShadowToast.getTextOfLatestToast());
+		assertEquals("old", Phone.bodies("inbox"));
 	}
 
 	@Test

@@ -123,6 +123,10 @@ public class SearchSettingsTest {
 		assertEquals(0, new PreferenceStore(activity).getBackupItemPosition());
 		long day = alarms().getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
 		assertTrue(day > 0 && day <= 24 * 3600000L);
+		frequency.performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		long month = alarms().getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+		assertTrue(month > 27 * 24 * 3600000L && month <= 31 * 24 * 3600000L);
 
 		activity.findViewById(R.id.checkboxIV).performClick();
 		assertEquals(false, ((CheckBox) activity.findViewById(R.id.checkboxIV)).isChecked());

@@ -30,10 +30,27 @@ public class StartTest {
 	@Test
 	public void conversationScreenOpensForTheSelectedMessage() {
 		Phone.setUp(true);
-		Phone.sms("inbox", "BANK", 5, "statement");
+		Phone.sms("inbox", "BANK", 5, null);
+		Phone.sms("inbox", "Alice", 3, "hi");
 		SessionState.selectedMessage = new SmsMessage();
 		SessionState.selectedMessage.address = "BANK";
+		SessionState.selectedMessage.threadId = "1";
 		IndividualInboxAct screen = Robolectric.buildActivity(IndividualInboxAct.class).setup().get();
 		assertEquals("BANK", ((TextView) screen.findViewById(R.id.usernameTV)).getText());
+		assertEquals(1, screen.conversations.size());
+	}
+
+	@Test
+	public void inboxListShowsEachMessageOnceWhenItsViewIsMadeAgain() {
+		Phone.setUp(true);
+		Phone.sms("inbox", "BANK", 5, "statement");
+		HomeDrawerActivity activity = Phone.start();
+		InboxFragment2 inbox = new InboxFragment2();
+		activity.getFragmentManager().beginTransaction().replace(R.id.frame_container, inbox)
+				.commitNow();
+		activity.getFragmentManager().beginTransaction().detach(inbox).commitNow();
+		activity.getFragmentManager().beginTransaction().attach(inbox).commitNow();
+		assertEquals(1, ((ListView) inbox.getView().findViewById(R.id.inboxListLV)).getAdapter()
+				.getCount());
 	}
 }

@@ -33,11 +33,13 @@ public class SmsDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// The table is dropped before the version check, and nothing here recreates it.
-		db.execSQL("DROP TABLE IF EXISTS smsdetails");
+		// Version 1 lacks thread_id: it is added and the messages stay.
 		if (oldVersion == 1) {
 			db.execSQL("ALTER TABLE smsdetails ADD COLUMN " +
 					"thread_id TEXT default" + null);
+		} else {
+			db.execSQL("DROP TABLE IF EXISTS smsdetails");
+			onCreate(db);
 		}
 	}
 }
