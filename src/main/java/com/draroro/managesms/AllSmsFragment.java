@@ -61,7 +61,7 @@ public class AllSmsFragment extends SmsBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_inbox_tab, container, false);		
-		context = l();
+		context = getActivity();
 		selectedTab = 0;
 		smsListView = (ListView) view.findViewById(R.id.allSmsLV);
 
@@ -118,13 +118,13 @@ public class AllSmsFragment extends SmsBaseFragment {
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	/**
@@ -132,9 +132,9 @@ public class AllSmsFragment extends SmsBaseFragment {
 	 * 00:00:00 of the picked days, so a single-day range covers the whole day.
 	 */
 	private void showCustomRangeDialog() {
-		AlertDialog.Builder dateSelectorDialog = new AlertDialog.Builder(l());
+		AlertDialog.Builder dateSelectorDialog = new AlertDialog.Builder(getActivity());
 
-		TextView dialogHeaderTitle = new TextView(l());
+		TextView dialogHeaderTitle = new TextView(getActivity());
 		dialogHeaderTitle.setText(R.string.title_msg);
 		dialogHeaderTitle.setTextSize(18);
 		dialogHeaderTitle.setPadding(0, 10, 0, 0);
@@ -142,7 +142,7 @@ public class AllSmsFragment extends SmsBaseFragment {
 
 		dateSelectorDialog.setCustomTitle(dialogHeaderTitle);
 
-		LayoutInflater inflater = l().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 
 		View view = inflater.inflate(R.layout.custom_dialog, null);
 		dateSelectorDialog.setView(view);
@@ -177,7 +177,7 @@ public class AllSmsFragment extends SmsBaseFragment {
 				// the user sees the invalid-dates message instead of "no SMS".
 				if (startDateMillis > endDateMillis) {
 					refreshList(filterMode, selectedTab);
-					emptyLabel.setText(m().getString(R.string.select_valid_dates));
+					emptyLabel.setText(getResources().getString(R.string.select_valid_dates));
 				} else {
 					refreshList(filterMode, selectedTab);
 				}
@@ -210,10 +210,10 @@ public class AllSmsFragment extends SmsBaseFragment {
 		filterMonthButton.setBackgroundResource(R.drawable.blue_button);
 		filterCustomButton.setBackgroundResource(R.drawable.blue_button);
 
-		filterCustomButton.setTextColor(m().getColor(R.color.white));
-		filterTodayButton.setTextColor(m().getColor(R.color.white));
-		filterWeekButton.setTextColor(m().getColor(R.color.Black));
-		filterMonthButton.setTextColor(m().getColor(R.color.white));
+		filterCustomButton.setTextColor(getResources().getColor(R.color.white));
+		filterTodayButton.setTextColor(getResources().getColor(R.color.white));
+		filterWeekButton.setTextColor(getResources().getColor(R.color.Black));
+		filterMonthButton.setTextColor(getResources().getColor(R.color.white));
 
 		Calendar calendar = Calendar.getInstance();
 		// This only affects week-based fields; the start below is computed from DAY_OF_WEEK, where
@@ -239,10 +239,10 @@ public class AllSmsFragment extends SmsBaseFragment {
 		filterMonthButton.setBackgroundResource(R.drawable.yellow_button);
 		filterCustomButton.setBackgroundResource(R.drawable.blue_button);
 
-		filterCustomButton.setTextColor(m().getColor(R.color.white));
-		filterTodayButton.setTextColor(m().getColor(R.color.white));
-		filterWeekButton.setTextColor(m().getColor(R.color.white));
-		filterMonthButton.setTextColor(m().getColor(R.color.Black));
+		filterCustomButton.setTextColor(getResources().getColor(R.color.white));
+		filterTodayButton.setTextColor(getResources().getColor(R.color.white));
+		filterWeekButton.setTextColor(getResources().getColor(R.color.white));
+		filterMonthButton.setTextColor(getResources().getColor(R.color.Black));
 
 		Calendar calendar = Calendar.getInstance();
 		// The end is taken before the time fields are cleared, so it is the current moment.
@@ -284,7 +284,7 @@ public class AllSmsFragment extends SmsBaseFragment {
 
 		// Resets the empty text on every refresh; the dialog sets its invalid-dates text after
 		// this call for that reason.
-		emptyLabel.setText(m().getString(R.string.no_sms_exist));
+		emptyLabel.setText(getResources().getString(R.string.no_sms_exist));
 		smsListView.invalidate();
 		smsListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -322,10 +322,10 @@ public class AllSmsFragment extends SmsBaseFragment {
 		filterMonthButton.setBackgroundResource(R.drawable.blue_button);
 		filterCustomButton.setBackgroundResource(R.drawable.blue_button);
 
-		filterTodayButton.setTextColor(m().getColor(R.color.Black));
-		filterCustomButton.setTextColor(m().getColor(R.color.white));
-		filterWeekButton.setTextColor(m().getColor(R.color.white));
-		filterMonthButton.setTextColor(m().getColor(R.color.white));
+		filterTodayButton.setTextColor(getResources().getColor(R.color.Black));
+		filterCustomButton.setTextColor(getResources().getColor(R.color.white));
+		filterWeekButton.setTextColor(getResources().getColor(R.color.white));
+		filterMonthButton.setTextColor(getResources().getColor(R.color.white));
 
 		Calendar calendar = Calendar.getInstance();
 		endDateMillis = calendar.getTimeInMillis();
@@ -344,28 +344,28 @@ public class AllSmsFragment extends SmsBaseFragment {
 		filterWeekButton.setBackgroundResource(R.drawable.blue_button);
 		filterMonthButton.setBackgroundResource(R.drawable.blue_button);
 		filterCustomButton.setBackgroundResource(R.drawable.yellow_button);
-		filterCustomButton.setTextColor(m().getColor(R.color.Black));
-		filterTodayButton.setTextColor(m().getColor(R.color.white));
-		filterWeekButton.setTextColor(m().getColor(R.color.white));
-		filterMonthButton.setTextColor(m().getColor(R.color.white));
+		filterCustomButton.setTextColor(getResources().getColor(R.color.Black));
+		filterTodayButton.setTextColor(getResources().getColor(R.color.white));
+		filterWeekButton.setTextColor(getResources().getColor(R.color.white));
+		filterMonthButton.setTextColor(getResources().getColor(R.color.white));
 		showCustomRangeDialog();
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onStop() {
+		super.onStop();
 	}
 	
 
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		// Runs on every resume so presets like "today" are recomputed against the current time.
 		initFilterAndList();
 		
@@ -398,7 +398,7 @@ public class AllSmsFragment extends SmsBaseFragment {
 				String number = (String) holder.numberText.getText();
 				String name = (String) holder.nameText.getText();
 
-				Intent inboxSmsContentIntent = new Intent(l(), IndividualSmsList.class);
+				Intent inboxSmsContentIntent = new Intent(getActivity(), IndividualSmsList.class);
 				inboxSmsContentIntent.putExtra("number", number);
 				inboxSmsContentIntent.putExtra("name", name);
 				// The detail screen receives the same range and tab, so it shows exactly the

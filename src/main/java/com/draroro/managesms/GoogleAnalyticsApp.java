@@ -20,7 +20,7 @@ public class GoogleAnalyticsApp extends Application {
 
 	public synchronized Tracker getTracker(TrackerName trackerName) {
 		if (!trackers.containsKey(trackerName))
-			trackers.put(trackerName, GoogleAnalytics.a(this).a(trackerName.name()));
+			trackers.put(trackerName, GoogleAnalytics.getInstance(this).newTracker(trackerName.name()));
 		return trackers.get(trackerName);
 	}
 }

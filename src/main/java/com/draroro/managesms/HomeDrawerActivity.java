@@ -16,7 +16,11 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -35,8 +39,8 @@ import java.util.Calendar;
  * Drawer host. Drawer positions 0 to 5 follow the order of navTitles and iconArray: Backup,
  * Restore, Delete SMS, Statistics, Search, Settings.
  */
-public class HomeDrawerActivity extends SmsManagerActivity implements SearchView.b,
-		SearchView.c {
+public class HomeDrawerActivity extends SmsManagerActivity implements
+		SearchView.OnQueryTextListener, SearchView.OnCloseListener {
 
 	public static Activity instance;
 	/** Set by AlarmReceiver: make a backup of all messages, then close. */
@@ -47,12 +51,12 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 	private String[] navTitles;
 	public TypedArray iconArray;
 
-	private android.support.v7.app.b drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 
 	private CharSequence defaultTitle;
 	private CharSequence title;
 	private HomeDrawerActivity.BackupTask backupTask;
-	android.support.v7.app.a actionBar;
+	ActionBar actionBar;
 	String[] menuLabels;
 	String searchQuery = "";
 	private boolean menuEnabled = false;
@@ -87,19 +91,19 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 			// Backup runs only when all five permissions are already held. Otherwise they are
 			// requested with code 100, and onRequestPermissionsResult uses that code to resume the
 			// backup.
-			if (android.support.v4.a.b.a(getBaseContext(),
+			if (ContextCompat.checkSelfPermission(getBaseContext(),
 					Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
-					&& android.support.v4.a.b.a(getBaseContext(),
+					&& ContextCompat.checkSelfPermission(getBaseContext(),
 							"android.permission.WRITE_SMS") == PackageManager.PERMISSION_GRANTED
-					&& android.support.v4.a.b.a(getBaseContext(),
+					&& ContextCompat.checkSelfPermission(getBaseContext(),
 							Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-					&& android.support.v4.a.b.a(getBaseContext(),
+					&& ContextCompat.checkSelfPermission(getBaseContext(),
 							Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED
-					&& android.support.v4.a.b.a(getBaseContext(),
+					&& ContextCompat.checkSelfPermission(getBaseContext(),
 							Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				backupIfStorageMounted();
 			} else {
-				android.support.v4.app.a.a(
+				ActivityCompat.requestPermissions(
 						HomeDrawerActivity.this,
 						new String[] { Manifest.permission.READ_SMS,
 								"android.permission.WRITE_SMS",
@@ -116,19 +120,19 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 		case 2:
 			// Same permission check as backup, but the request code 200 makes
 			// onRequestPermissionsResult reopen the delete dialog instead.
-			if (android.support.v4.a.b.a(getBaseContext(),
+			if (ContextCompat.checkSelfPermission(getBaseContext(),
 					Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
-					&& android.support.v4.a.b.a(getBaseContext(),
+					&& ContextCompat.checkSelfPermission(getBaseContext(),
 							"android.permission.WRITE_SMS") == PackageManager.PERMISSION_GRANTED
-					&& android.support.v4.a.b.a(getBaseContext(),
+					&& ContextCompat.checkSelfPermission(getBaseContext(),
 							Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-					&& android.support.v4.a.b.a(getBaseContext(),
+					&& ContextCompat.checkSelfPermission(getBaseContext(),
 							Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED
-					&& android.support.v4.a.b.a(getBaseContext(),
+					&& ContextCompat.checkSelfPermission(getBaseContext(),
 							Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				showDeleteDialog();
 			} else {
-				android.support.v4.app.a.a(
+				ActivityCompat.requestPermissions(
 						HomeDrawerActivity.this,
 						new String[] { Manifest.permission.READ_SMS,
 								"android.permission.WRITE_SMS",
@@ -161,11 +165,12 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 		// Only fragment positions get here, so navTitles[position] must exist for every position
 		// that creates a fragment.
 		if (fragment != null) {
-			f().a().b(R.id.frame_container, fragment).c();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.frame_container, fragment).commit();
 			drawerList.setItemChecked(position, true);
 			drawerList.setSelection(position);
-			h().a(navTitles[position]);
-			drawerLayout.i(drawerList);
+			getSupportActionBar().setTitle(navTitles[position]);
+			drawerLayout.closeDrawer(drawerList);
 		}
 	}
 
@@ -237,7 +242,8 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 			boolean backupCreated = hasAccessTo(
 					backupOption, backupPath);
 			if (internalStorage)
-				f().a().b(R.id.frame_container, new SmsTabsFragment()).c();
+				getSupportFragmentManager().beginTransaction()
+						.replace(R.id.frame_container, new SmsTabsFragment()).commit();
 			else {
 				if (backupCreated)
 					showToast(getResources()
@@ -279,17 +285,17 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 	}
 
 	@Override
-	public boolean a(String query) {
+	public boolean onQueryTextSubmit(String query) {
 		return false;
 	}
 
 	@Override
-	public boolean b(String query) {
+	public boolean onQueryTextChange(String query) {
 		return false;
 	}
 
 	@Override
-	public boolean x_() {
+	public boolean onClose() {
 
 		return false;
 	}
@@ -372,7 +378,7 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 	public void onConfigurationChanged(Configuration newConfig) {
 
 		super.onConfigurationChanged(newConfig);
-		drawerToggle.a(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 
 	}
 
@@ -384,15 +390,15 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 
 		setContentView(R.layout.activity_home_drawer);
 		instance = this;
-		actionBar = h();
+		actionBar = getSupportActionBar();
 		// The colour string is parsed at runtime. An invalid value would throw here during
 		// onCreate.
-		actionBar.b(new ColorDrawable(Color.parseColor("#02a8cc")));
-		actionBar.b(true);
-		actionBar.d(true);
-		actionBar.c(true);
-		actionBar.a(false);
-		actionBar.a(new ColorDrawable(getResources().getColor(
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#02a8cc")));
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setIcon(new ColorDrawable(getResources().getColor(
 				android.R.color.transparent)));
 
 		this.drawerList = (ListView) findViewById(R.id.listSlidermenu);
@@ -421,7 +427,7 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 		NavAdapter adapter = new NavAdapter(getApplicationContext(), navItems);
 		drawerList.setAdapter(adapter);
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout);
-		drawerToggle = new android.support.v7.app.b(this, drawerLayout,
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
 				null,
 				/* "open drawer" description */R.string.drawer_open,
 				/* "close drawer" description */R.string.drawer_close) {
@@ -429,23 +435,23 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 			@Override
 			@SuppressLint("NewApi")
 			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-			public void a(View view) {
-				super.a(view);
+			public void onDrawerOpened(View view) {
+				super.onDrawerOpened(view);
 
 			}
 
 			@Override
 			@SuppressLint("NewApi")
 			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-			public void b(View drawerView) {
-				super.b(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 
 			}
 		};
 
 		drawerLayout.setDrawerListener(drawerToggle);
-		h().b(true);
-		h().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		drawerList.setOnItemClickListener(new DrawerItemClickListener());
 		// An alarm's start makes a backup of all messages and closes once it is done
 		// (menuEnabled).
@@ -475,7 +481,7 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 
 		// The action bar home/up action should open or close the drawer.
 		// ActionBarDrawerToggle will take care of this.
-		if (drawerToggle.a(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 		// Picking deleteIM is consumed here and does nothing further.
@@ -489,13 +495,13 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 
-		drawerLayout.j(drawerList);
+		drawerLayout.isDrawerOpen(drawerList);
 
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -524,8 +530,8 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 			break;
 		default:
 			// Other codes are the shown fragment's own (Search asks with 1000).
-			f().a(R.id.frame_container).onRequestPermissionsResult(requestCode,
-					permissions, grantResults);
+			getSupportFragmentManager().findFragmentById(R.id.frame_container)
+					.onRequestPermissionsResult(requestCode, permissions, grantResults);
 			return;
 		}
 		showToast("Permission denied");
@@ -617,7 +623,7 @@ public class HomeDrawerActivity extends SmsManagerActivity implements SearchView
 	@SuppressLint("NewApi")
 	public void setTitle(CharSequence title) {
 		this.title = title;
-		h().a(this.title);
+		getSupportActionBar().setTitle(this.title);
 	}
 
 }

@@ -75,7 +75,7 @@ public class InboxFragment extends SmsBaseFragment {
 		
 		View rootView = inflater.inflate(R.layout.activity_inbox_tab,
 				container, false);
-		context = l();
+		context = getActivity();
 		// The tab value is passed to queryAddressCounts as the first argument.
 		tabSelected = 1;
 		listView = (ListView) rootView.findViewById(R.id.allSmsLV);
@@ -163,10 +163,10 @@ public class InboxFragment extends SmsBaseFragment {
 		weekButton.setBackgroundResource(R.drawable.yellow_button);
 		monthButton.setBackgroundResource(R.drawable.blue_button);
 		customButton.setBackgroundResource(R.drawable.blue_button);
-		customButton.setTextColor(m().getColor(R.color.white));
-		dayButton.setTextColor(m().getColor(R.color.white));
-		weekButton.setTextColor(m().getColor(R.color.Black));
-		monthButton.setTextColor(m().getColor(R.color.white));
+		customButton.setTextColor(getResources().getColor(R.color.white));
+		dayButton.setTextColor(getResources().getColor(R.color.white));
+		weekButton.setTextColor(getResources().getColor(R.color.Black));
+		monthButton.setTextColor(getResources().getColor(R.color.white));
 
 		// The end of the range is the current moment, taken before the fields are cleared.
 		Calendar calendar = Calendar.getInstance();
@@ -186,10 +186,10 @@ public class InboxFragment extends SmsBaseFragment {
 		weekButton.setBackgroundResource(R.drawable.blue_button);
 		monthButton.setBackgroundResource(R.drawable.yellow_button);
 		customButton.setBackgroundResource(R.drawable.blue_button);
-		customButton.setTextColor(m().getColor(R.color.white));
-		dayButton.setTextColor(m().getColor(R.color.white));
-		weekButton.setTextColor(m().getColor(R.color.white));
-		monthButton.setTextColor(m().getColor(R.color.Black));
+		customButton.setTextColor(getResources().getColor(R.color.white));
+		dayButton.setTextColor(getResources().getColor(R.color.white));
+		weekButton.setTextColor(getResources().getColor(R.color.white));
+		monthButton.setTextColor(getResources().getColor(R.color.Black));
 
 		Calendar calendar = Calendar.getInstance();
 		endDate = calendar.getTimeInMillis();
@@ -218,7 +218,7 @@ public class InboxFragment extends SmsBaseFragment {
 		startDateText.setText(dateFormat.format(calendar.getTime()));
 		calendar.setTimeInMillis(endDate);
 		endDateText.setText(dateFormat.format(calendar.getTime()));
-		emptyText.setText(m().getString(R.string.no_sms_exist));
+		emptyText.setText(getResources().getString(R.string.no_sms_exist));
 		listView.invalidate();
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -230,10 +230,10 @@ public class InboxFragment extends SmsBaseFragment {
 		weekButton.setBackgroundResource(R.drawable.blue_button);
 		monthButton.setBackgroundResource(R.drawable.blue_button);
 		customButton.setBackgroundResource(R.drawable.blue_button);
-		dayButton.setTextColor(m().getColor(R.color.Black));
-		customButton.setTextColor(m().getColor(R.color.white));
-		weekButton.setTextColor(m().getColor(R.color.white));
-		monthButton.setTextColor(m().getColor(R.color.white));
+		dayButton.setTextColor(getResources().getColor(R.color.Black));
+		customButton.setTextColor(getResources().getColor(R.color.white));
+		weekButton.setTextColor(getResources().getColor(R.color.white));
+		monthButton.setTextColor(getResources().getColor(R.color.white));
 
 		Calendar calendar = Calendar.getInstance();
 		endDate = calendar.getTimeInMillis();
@@ -249,10 +249,10 @@ public class InboxFragment extends SmsBaseFragment {
 		weekButton.setBackgroundResource(R.drawable.blue_button);
 		monthButton.setBackgroundResource(R.drawable.blue_button);
 		customButton.setBackgroundResource(R.drawable.yellow_button);
-		customButton.setTextColor(m().getColor(R.color.Black));
-		dayButton.setTextColor(m().getColor(R.color.white));
-		weekButton.setTextColor(m().getColor(R.color.white));
-		monthButton.setTextColor(m().getColor(R.color.white));
+		customButton.setTextColor(getResources().getColor(R.color.Black));
+		dayButton.setTextColor(getResources().getColor(R.color.white));
+		weekButton.setTextColor(getResources().getColor(R.color.white));
+		monthButton.setTextColor(getResources().getColor(R.color.white));
 		showDateRangeDialog();
 	}
 
@@ -285,13 +285,13 @@ public class InboxFragment extends SmsBaseFragment {
 				SenderAdapter.SenderHolder holder = (SenderAdapter.SenderHolder) view.getTag();
 				String address = (String) holder.numberText.getText();
 				String selectedContactName = (String) holder.nameText.getText();
-				Intent intent = new Intent(l(), IndividualSmsList.class);
+				Intent intent = new Intent(getActivity(), IndividualSmsList.class);
 				intent.putExtra("number", address);
 				intent.putExtra("name", selectedContactName);
 				intent.putExtra("startDate",startDate);
 				intent.putExtra("endDate",endDate);
 				intent.putExtra("tabSelected",tabSelected);
-				a(intent);
+				startActivity(intent);
 			}
 
 		});
@@ -300,14 +300,14 @@ public class InboxFragment extends SmsBaseFragment {
 	 * Shows Custom Dialog for selecting Start and End date for filter.
 	 */
 	private void showDateRangeDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(l());
-		final TextView tvMessage = new TextView(l());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		final TextView tvMessage = new TextView(getActivity());
 		tvMessage.setText(R.string.title_msg);
 		tvMessage.setTextSize(18);
 		tvMessage.setPadding(0, 10, 0, 0);
 		tvMessage.setGravity(Gravity.CENTER);
 		builder.setCustomTitle(tvMessage);
-		final LayoutInflater inflater = l().getLayoutInflater();
+		final LayoutInflater inflater = getActivity().getLayoutInflater();
 		final View dialogView = inflater.inflate(R.layout.custom_dialog, null);
 		builder.setView(dialogView);
 		final Calendar calendar = Calendar.getInstance();
@@ -344,7 +344,7 @@ public class InboxFragment extends SmsBaseFragment {
 						// message in the empty view.
 						if (startDate > endDate) {
 							refreshList(filterMode, tabSelected);
-							emptyText.setText(m().getString(
+							emptyText.setText(getResources().getString(
 									R.string.select_valid_dates));
 						} else {
 							refreshList(filterMode, tabSelected);
@@ -368,31 +368,31 @@ public class InboxFragment extends SmsBaseFragment {
 		builder.show();
 	} 
 	@Override
-	public void e() {
-		super.e();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		// Reapplies the saved filter on each resume, which also attaches the row click handler.
 		applyStoredFilter();
 	}
 
 
 	@Override
-	public void v() {
-		super.v();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onStop() {
+		super.onStop();
 	}
 
 }

@@ -154,10 +154,10 @@ public class InboxFragment3 extends SmsBaseFragment {
 		weekButton.setBackgroundResource(R.drawable.blue_button);
 		monthButton.setBackgroundResource(R.drawable.blue_button);
 		customButton.setBackgroundResource(R.drawable.blue_button);
-		dayButton.setTextColor(m().getColor(R.color.Black));
-		customButton.setTextColor(m().getColor(R.color.white));
-		weekButton.setTextColor(m().getColor(R.color.white));
-		monthButton.setTextColor(m().getColor(R.color.white));
+		dayButton.setTextColor(getResources().getColor(R.color.Black));
+		customButton.setTextColor(getResources().getColor(R.color.white));
+		weekButton.setTextColor(getResources().getColor(R.color.white));
+		monthButton.setTextColor(getResources().getColor(R.color.white));
 
 		Calendar todayCal = Calendar.getInstance();
 		endDate = todayCal.getTimeInMillis();
@@ -175,10 +175,10 @@ public class InboxFragment3 extends SmsBaseFragment {
 		weekButton.setBackgroundResource(R.drawable.yellow_button);
 		monthButton.setBackgroundResource(R.drawable.blue_button);
 		customButton.setBackgroundResource(R.drawable.blue_button);
-		customButton.setTextColor(m().getColor(R.color.white));
-		dayButton.setTextColor(m().getColor(R.color.white));
-		weekButton.setTextColor(m().getColor(R.color.Black));
-		monthButton.setTextColor(m().getColor(R.color.white));
+		customButton.setTextColor(getResources().getColor(R.color.white));
+		dayButton.setTextColor(getResources().getColor(R.color.white));
+		weekButton.setTextColor(getResources().getColor(R.color.Black));
+		monthButton.setTextColor(getResources().getColor(R.color.white));
 
 		Calendar todayCal = Calendar.getInstance();
 		todayCal.setFirstDayOfWeek(Calendar.MONDAY);
@@ -198,10 +198,10 @@ public class InboxFragment3 extends SmsBaseFragment {
 		weekButton.setBackgroundResource(R.drawable.blue_button);
 		monthButton.setBackgroundResource(R.drawable.yellow_button);
 		customButton.setBackgroundResource(R.drawable.blue_button);
-		customButton.setTextColor(m().getColor(R.color.white));
-		dayButton.setTextColor(m().getColor(R.color.white));
-		weekButton.setTextColor(m().getColor(R.color.white));
-		monthButton.setTextColor(m().getColor(R.color.Black));
+		customButton.setTextColor(getResources().getColor(R.color.white));
+		dayButton.setTextColor(getResources().getColor(R.color.white));
+		weekButton.setTextColor(getResources().getColor(R.color.white));
+		monthButton.setTextColor(getResources().getColor(R.color.Black));
 
 		Calendar c = Calendar.getInstance();  
 		endDate = c.getTimeInMillis();
@@ -234,7 +234,7 @@ public class InboxFragment3 extends SmsBaseFragment {
 		startDateView.setText(dateFormat.format(c.getTime()));
 		c.setTimeInMillis(endDate);
 		endDateView.setText(dateFormat.format(c.getTime()));		
-		emptyView.setText(m().getString(R.string.no_sms_exist));
+		emptyView.setText(getResources().getString(R.string.no_sms_exist));
 
 		smsList.invalidate();
 		smsList.setAdapter(adapter);
@@ -285,7 +285,7 @@ public class InboxFragment3 extends SmsBaseFragment {
 				// shows the invalid-range message in place of the usual text.
 				if(startDate>endDate){
 					refreshList(filterMode, tabSelected);
-					emptyView.setText(m().getString(R.string.select_valid_dates)); 
+					emptyView.setText(getResources().getString(R.string.select_valid_dates)); 
 				}else{
 					refreshList(filterMode, tabSelected);
 				}
@@ -312,10 +312,10 @@ public class InboxFragment3 extends SmsBaseFragment {
 		weekButton.setBackgroundResource(R.drawable.blue_button);
 		monthButton.setBackgroundResource(R.drawable.blue_button);
 		customButton.setBackgroundResource(R.drawable.yellow_button);
-		customButton.setTextColor(m().getColor(R.color.Black));
-		dayButton.setTextColor(m().getColor(R.color.white));
-		weekButton.setTextColor(m().getColor(R.color.white));
-		monthButton.setTextColor(m().getColor(R.color.white));
+		customButton.setTextColor(getResources().getColor(R.color.Black));
+		dayButton.setTextColor(getResources().getColor(R.color.white));
+		weekButton.setTextColor(getResources().getColor(R.color.white));
+		monthButton.setTextColor(getResources().getColor(R.color.white));
 		showDatePicker();
 	}
 
@@ -363,30 +363,30 @@ public class InboxFragment3 extends SmsBaseFragment {
 	}
 
 	@Override
-	public void e(){
-		super.e();
+	public void onStart(){
+		super.onStart();
 	}
 
 	@Override
-	public void f(){
-		super.f();
+	public void onDestroy(){
+		super.onDestroy();
 	}
 
 	@Override
-	public void u(){
-		super.u();
-		// The filter and click listener are restored here on each call of u(), replacing any
-		// earlier listener.
+	public void onResume(){
+		super.onResume();
+		// The filter and click listener are restored here on each resume, replacing any earlier
+		// listener.
 		restoreFilter();
 	}
 
 	@Override
-	public void v(){
-		super.v();
+	public void onPause(){
+		super.onPause();
 	}
 
 	@Override
-	public void w(){
-		super.w();
+	public void onStop(){
+		super.onStop();
 	}
 }

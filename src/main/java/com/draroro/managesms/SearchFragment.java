@@ -131,7 +131,7 @@ public class SearchFragment extends SmsBaseFragment {
         imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
         // Only an empty field is rejected; whitespace-only text is searched as typed.
         if(inputSearch.getText().toString().contentEquals("")){
-  	       listener.showToast(m().getString(R.string.enter_text));
+  	       listener.showToast(getResources().getString(R.string.enter_text));
         }else{
           searchSms(inputSearch.getText().toString());
         }

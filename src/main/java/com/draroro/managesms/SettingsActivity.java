@@ -13,6 +13,7 @@ public class SettingsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null)
-			f().a().b(android.R.id.content, new SettingsFragment()).c();
+			getSupportFragmentManager().beginTransaction()
+					.replace(android.R.id.content, new SettingsFragment()).commit();
 	}
 }

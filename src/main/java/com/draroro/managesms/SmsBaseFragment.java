@@ -46,12 +46,12 @@ public class SmsBaseFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Both objects are built from the fragment's host context, so they exist only after this
 		// callback has run; subclasses use them in their view setup.
-		preferences = new PreferenceStore(l());
-		 database = new SmsDatabase(l());
+		preferences = new PreferenceStore(getActivity());
+		 database = new SmsDatabase(getActivity());
 		
 	}
 

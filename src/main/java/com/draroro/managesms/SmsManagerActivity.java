@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.draroro.base.BaseActivity;
 import com.draroro.managesms.database.SmsDatabase;
@@ -375,8 +376,8 @@ public class SmsManagerActivity extends BaseActivity {
         smsStore = new SmsDatabase(this);
         prefs = new PreferenceStore(this);
         Tracker t = ((GoogleAnalyticsApp)getApplication()).getTracker(GoogleAnalyticsApp.TrackerName.APP_TRACKER);
-        t.a("Home");
-        t.a(new com.google.android.gms.analytics.e.a().a()); 
+        t.setScreenName("Home");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -427,13 +428,13 @@ public class SmsManagerActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        GoogleAnalytics.a(this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        GoogleAnalytics.a(this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
 }

@@ -3,7 +3,7 @@ package com.draroro.managesms;
 /**
  * Creates the fragment for each tab position; titles and count come from the caller.
  */
-public class SmsPagerAdapter extends android.support.v4.app.r
+public class SmsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
 	CharSequence[] tabTitles;
 	int pageCount;	

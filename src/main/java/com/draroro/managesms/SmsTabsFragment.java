@@ -1,6 +1,7 @@
 package com.draroro.managesms;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,13 +35,14 @@ public class SmsTabsFragment extends SmsBaseFragment
 		tabLayout=(SlidingTabLayout)rootView.findViewById(R.id.tabs);
 		tabLayout.setDistributeEvenly(true);
 		
-		pagerAdapter=new SmsPagerAdapter(l().f(), tabTitles, tabCount);
+		pagerAdapter=new SmsPagerAdapter(
+				((FragmentActivity) getActivity()).getSupportFragmentManager(), tabTitles, tabCount);
 		viewPager.setAdapter(pagerAdapter);		
       
         tabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer(){
             @Override
             public int getIndicatorColor(int position){
-                return m().getColor(R.color.tabsScrollColor);	
+                return getResources().getColor(R.color.tabsScrollColor);	
             }
         });	            
      	

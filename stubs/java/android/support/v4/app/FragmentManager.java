@@ -9,13 +9,11 @@ public class FragmentManager {
 		this.manager = manager;
 	}
 
-	/** beginTransaction */
-	public FragmentTransaction a() {
+	public FragmentTransaction beginTransaction() {
 		return new FragmentTransaction(manager.beginTransaction());
 	}
 
-	/** findFragmentById */
-	public android.app.Fragment a(int id) {
+	public android.app.Fragment findFragmentById(int id) {
 		return manager.findFragmentById(id);
 	}
 }

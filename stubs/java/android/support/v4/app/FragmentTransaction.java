@@ -9,14 +9,12 @@ public class FragmentTransaction {
 		this.transaction = transaction;
 	}
 
-	/** replace */
-	public FragmentTransaction b(int containerViewId, Fragment fragment) {
+	public FragmentTransaction replace(int containerViewId, Fragment fragment) {
 		transaction.replace(containerViewId, fragment);
 		return this;
 	}
 
-	/** commit */
-	public int c() {
+	public int commit() {
 		return transaction.commit();
 	}
 }

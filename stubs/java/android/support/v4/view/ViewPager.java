@@ -3,7 +3,7 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -13,7 +13,7 @@ public class ViewPager extends FrameLayout {
 		void onPageSelected(int position);
 	}
 
-	private r adapter;
+	private FragmentPagerAdapter adapter;
 	private int current;
 	private Object page;
 	private OnPageChangeListener listener;
@@ -22,12 +22,12 @@ public class ViewPager extends FrameLayout {
 		super(context, attrs);
 	}
 
-	public void setAdapter(r adapter) {
+	public void setAdapter(FragmentPagerAdapter adapter) {
 		this.adapter = adapter;
 		page = adapter.instantiateItem(this, current);
 	}
 
-	public r getAdapter() {
+	public FragmentPagerAdapter getAdapter() {
 		return adapter;
 	}
 

@@ -10,11 +10,11 @@ import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
 
-	/** Told when the drawer opens (a) and closes (b). */
+	/** Told when the drawer opens and closes. */
 	public interface DrawerListener {
-		void a(View drawerView);
+		void onDrawerOpened(View drawerView);
 
-		void b(View drawerView);
+		void onDrawerClosed(View drawerView);
 	}
 
 	private DrawerListener listener;
@@ -44,24 +44,21 @@ public class DrawerLayout extends FrameLayout {
 		this.listener = listener;
 	}
 
-	/** openDrawer */
-	public void h(View drawer) {
+	public void openDrawer(View drawer) {
 		drawer.setVisibility(View.VISIBLE);
 		drawer.bringToFront();
 		if (listener != null)
-			listener.a(drawer);
+			listener.onDrawerOpened(drawer);
 	}
 
-	/** closeDrawer */
-	public void i(View drawer) {
-		boolean wasOpen = j(drawer);
+	public void closeDrawer(View drawer) {
+		boolean wasOpen = isDrawerOpen(drawer);
 		drawer.setVisibility(View.GONE);
 		if (wasOpen && listener != null)
-			listener.b(drawer);
+			listener.onDrawerClosed(drawer);
 	}
 
-	/** isDrawerOpen */
-	public boolean j(View drawer) {
+	public boolean isDrawerOpen(View drawer) {
 		return drawer.getVisibility() == View.VISIBLE;
 	}
 }

@@ -3,15 +3,13 @@ package android.support.v7.widget;
 
 public class SearchView {
 
-	/** OnQueryTextListener: a submit, b change. */
-	public interface b {
-		boolean a(String query);
+	public interface OnQueryTextListener {
+		boolean onQueryTextSubmit(String query);
 
-		boolean b(String query);
+		boolean onQueryTextChange(String newText);
 	}
 
-	/** OnCloseListener */
-	public interface c {
-		boolean x_();
+	public interface OnCloseListener {
+		boolean onClose();
 	}
 }

@@ -8,19 +8,21 @@ public class GoogleAnalytics {
 
 	private static GoogleAnalytics instance;
 
-	/** getInstance; the app's a(activity) on the instance resolves here too. */
-	public static synchronized GoogleAnalytics a(Context context) {
+	public static synchronized GoogleAnalytics getInstance(Context context) {
 		if (instance == null)
 			instance = new GoogleAnalytics();
 		return instance;
 	}
 
-	/** newTracker */
-	public Tracker a(String trackingId) {
+	public Tracker newTracker(String trackingId) {
 		return new Tracker();
 	}
 
-	/** reportActivityStop: nothing is reported. */
-	public void c(Activity activity) {
+	/** Nothing is reported. */
+	public void reportActivityStart(Activity activity) {
+	}
+
+	/** Nothing is reported. */
+	public void reportActivityStop(Activity activity) {
 	}
 }

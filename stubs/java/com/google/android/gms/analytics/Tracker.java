@@ -5,11 +5,9 @@ import java.util.Map;
 
 public class Tracker {
 
-	/** setScreenName */
-	public void a(String screenName) {
+	public void setScreenName(String screenName) {
 	}
 
-	/** send */
-	public void a(Map<String, String> hit) {
+	public void send(Map<String, String> hit) {
 	}
 }

@@ -1,14 +1,14 @@
-// Stand-in for the support library's obfuscated FragmentPagerAdapter: each page is the
+// Stand-in for the support library's FragmentPagerAdapter: each page is the
 // adapter's fragment, added to the pager through the given fragment manager.
 package android.support.v4.app;
 
 import android.view.ViewGroup;
 
-public abstract class r {
+public abstract class FragmentPagerAdapter {
 
 	private final FragmentManager fragmentManager;
 
-	public r(FragmentManager fragmentManager) {
+	public FragmentPagerAdapter(FragmentManager fragmentManager) {
 		this.fragmentManager = fragmentManager;
 	}
 
