@@ -239,7 +239,7 @@ public class HomeDrawerActivity extends SmsManagerActivity implements
 
 			// The result is true only if at least one message was written for the chosen filter.
 			// This picks between the success toast and the nothing-to-back-up toast.
-			boolean backupCreated = hasAccessTo(
+			boolean backupCreated = backupMessages(
 					backupOption, backupPath);
 			if (internalStorage)
 				getSupportFragmentManager().beginTransaction()
@@ -305,11 +305,11 @@ public class HomeDrawerActivity extends SmsManagerActivity implements
 	 * nothing, the code falls through, matches neither 1 nor 2, and returns false. Any option
 	 * outside 0 to 2 also returns false.
 	 */
-	public boolean hasAccessTo(int option, String mimics) {
+	public boolean backupMessages(int option, String backupPath) {
 		if (option == 0) {
 
-			boolean foundInbox = importSmsFromProvider(inboxUri, mimics);
-			boolean foundSent = importSmsFromProvider(sentUri, mimics);
+			boolean foundInbox = importSmsFromProvider(inboxUri, backupPath);
+			boolean foundSent = importSmsFromProvider(sentUri, backupPath);
 			if (foundInbox || foundSent)
 				return true;
 
@@ -322,7 +322,7 @@ public class HomeDrawerActivity extends SmsManagerActivity implements
 		else
 			return false;
 
-		return importSmsFromProvider(uri, mimics);
+		return importSmsFromProvider(uri, backupPath);
 	}
 
 	public void showDeleteDialog() {

@@ -68,7 +68,7 @@ public class RestoreFragment extends SmsBaseFragment implements
 		builder.setPositiveButton(R.string.restore,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						if (isSessionFlag()) {
+						if (isBusy()) {
 							host.showToast(getResources().getString(
 									R.string.busy_with_current_task));
 							return;
@@ -123,7 +123,7 @@ public class RestoreFragment extends SmsBaseFragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				if (isSessionFlag()) {
+				if (isBusy()) {
 					host.showToast(getResources()
 							.getString(R.string.busy_with_current_task));
 					return;
@@ -184,7 +184,7 @@ public class RestoreFragment extends SmsBaseFragment implements
 	}
 
 	public void onClick(View v) {
-		if (!isSessionFlag()) {
+		if (!isBusy()) {
 			if (backupFiles.size() > 0) {
 				startActivity(new Intent(
 						context,
@@ -213,7 +213,7 @@ public class RestoreFragment extends SmsBaseFragment implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			setSessionFlag(true);
+			setBusy(true);
 		}
 
 		@Override
@@ -222,7 +222,7 @@ public class RestoreFragment extends SmsBaseFragment implements
 				host.showToast(getResources()
 						.getString(R.string.restore_done));
 			}
-			setSessionFlag(false);
+			setBusy(false);
 		}
 	}
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * match opens its conversation.
  */
 public class SearchFragment extends SmsBaseFragment {
-	SmsManagerActivity listener;
+	SmsManagerActivity host;
 	Context context;
 	private SmsItem currentSms;
 	private EditText inputSearch;
@@ -45,7 +45,7 @@ public class SearchFragment extends SmsBaseFragment {
 
 		// The cast fails at runtime if this fragment is attached to any activity other than
 		// SmsManagerActivity.
-		listener = (SmsManagerActivity) getActivity();
+		host = (SmsManagerActivity) getActivity();
 		
 		context = getActivity();
 		smsResults = new ArrayList<SmsItem>();
@@ -75,7 +75,7 @@ public class SearchFragment extends SmsBaseFragment {
 
 		bt.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Zero is PackageManager.PERMISSION_GRANTED; the search runs only when all seven
 				// permissions are held, otherwise all seven are requested together.
 				if(ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CONTACTS) == 0
@@ -116,7 +116,7 @@ public class SearchFragment extends SmsBaseFragment {
 	            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 	                performSearch();
 	            } else {
-	               listener.showToast("Permission denied");
+	               host.showToast("Permission denied");
 	            }
 	            return;
 	        }
@@ -131,7 +131,7 @@ public class SearchFragment extends SmsBaseFragment {
         imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
         // Only an empty field is rejected; whitespace-only text is searched as typed.
         if(inputSearch.getText().toString().contentEquals("")){
-  	       listener.showToast(getResources().getString(R.string.enter_text));
+  	       host.showToast(getResources().getString(R.string.enter_text));
         }else{
           searchSms(inputSearch.getText().toString());
         }

@@ -9,5 +9,5 @@ public class SessionState {
 	 */
 	public static SmsMessage selectedMessage;
 	public static String encodedKey="5r43554464655";
-	public static boolean sessionFlag =false;
+	public static boolean busy =false;
 }

@@ -59,12 +59,12 @@ public class SmsBaseFragment extends Fragment {
 	 * The flag lives in a static field of SessionState, so it is shared by every fragment and
 	 * lasts for the process, not the fragment instance.
 	 */
-	public void setSessionFlag(boolean value) {
-		SessionState.sessionFlag = value;
+	public void setBusy(boolean busy) {
+		SessionState.busy = busy;
 	}
 
-	public boolean isSessionFlag() {
-		return SessionState.sessionFlag;
+	public boolean isBusy() {
+		return SessionState.busy;
 	}
 
 }

@@ -58,8 +58,8 @@ public class SmsManagerActivity extends BaseActivity {
     /**
      * The busy flag is static session state, so it is shared by every activity that reads it.
      */
-    public void setBusy(boolean p) {
-        SessionState.sessionFlag = p;
+    public void setBusy(boolean busy) {
+        SessionState.busy = busy;
     }
 
     // ************************************************
@@ -321,10 +321,10 @@ public class SmsManagerActivity extends BaseActivity {
 
    
     /**
-     * Reads the static session flag set by setBusy.
+     * Reads the static busy flag set by setBusy.
      */
     public boolean isBusy() {
-        return SessionState.sessionFlag;
+        return SessionState.busy;
     }
 
  

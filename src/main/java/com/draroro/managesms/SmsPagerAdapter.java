@@ -23,7 +23,7 @@ public class SmsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 			fragment = new InboxFragment();
 		}else{
 			// Every position other than 0 and 1 yields the sent tab.
-			fragment = new InboxFragment3();
+			fragment = new SentFragment();
 		}   		
 		return fragment;
 	}

@@ -92,7 +92,7 @@ public class Phone {
 	public static void settle() {
 		shadowOf(Looper.getMainLooper()).idle();
 		try {
-			for (int i = 0; i < 500 && SessionState.sessionFlag; i++) {
+			for (int i = 0; i < 500 && SessionState.busy; i++) {
 				Thread.sleep(10);
 				shadowOf(Looper.getMainLooper()).idle();
 			}

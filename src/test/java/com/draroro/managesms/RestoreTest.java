@@ -141,11 +141,11 @@ public class RestoreTest {
 	@Test
 	public void rowDeleteIconAsksThenDeletesOnlyOnYes() {
 		Phone.pick(activity, 1);
-		SessionState.sessionFlag = true;
+		SessionState.busy = true;
 		row(0).findViewById(R.id.deleteIV).performClick();
 		assertEquals(activity.getString(R.string.busy_with_current_task),
 				ShadowToast.getTextOfLatestToast());
-		SessionState.sessionFlag = false;
+		SessionState.busy = false;
 		row(0).findViewById(R.id.deleteIV).performClick();
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.backup_clean_msg), shadowOf(ask).getMessage());

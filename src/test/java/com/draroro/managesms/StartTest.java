@@ -45,7 +45,7 @@ public class StartTest {
 		Phone.setUp(true);
 		Phone.sms("inbox", "BANK", 5, "statement");
 		HomeDrawerActivity activity = Phone.start();
-		InboxFragment2 inbox = new InboxFragment2();
+		InboxListFragment inbox = new InboxListFragment();
 		activity.getFragmentManager().beginTransaction().replace(R.id.frame_container, inbox)
 				.commitNow();
 		activity.getFragmentManager().beginTransaction().detach(inbox).commitNow();

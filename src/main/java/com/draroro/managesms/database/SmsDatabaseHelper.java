@@ -14,7 +14,7 @@ public class SmsDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String TONE_CREATE = "CREATE TABLE smsdetails (" +
+		String createTable = "CREATE TABLE smsdetails (" +
 				"_id INTEGER PRIMARY KEY AUTOINCREMENT," +
 				"person TEXT, " +
 				"sms TEXT, " +
@@ -28,7 +28,7 @@ public class SmsDatabaseHelper extends SQLiteOpenHelper {
 				"image TEXT," +
 				"thread_id TEXT" +
 				");";
-		db.execSQL(TONE_CREATE);
+		db.execSQL(createTable);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 @SuppressLint("NewApi")
-public class InboxFragment2 extends SmsBaseFragment implements
+public class InboxListFragment extends SmsBaseFragment implements
 		AbsListView.MultiChoiceModeListener {
 	private ListView listView;
 	InboxAdapter inboxAdapter;
@@ -37,7 +37,7 @@ public class InboxFragment2 extends SmsBaseFragment implements
 	String filePath;
 	private int selectedIndex;
 
-	public InboxFragment2() {
+	public InboxListFragment() {
 		filePath = SmsDatabaseHelper.databaseName;
 	}
 

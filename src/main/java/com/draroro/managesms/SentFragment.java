@@ -26,7 +26,7 @@ import java.util.Calendar;
  * Lists senders with message counts for the day, week, month or a chosen date range, and remembers
  * the filter in preferences.
  */
-public class InboxFragment3 extends SmsBaseFragment {
+public class SentFragment extends SmsBaseFragment {
 	Context context;
 	int tabSelected;
 	private Button dayButton;
@@ -50,10 +50,9 @@ public class InboxFragment3 extends SmsBaseFragment {
 	private int filterMode = 0;
 	ArrayList<SmsMessage> conversations = new ArrayList<SmsMessage>();
 	/**
-	 * Read from SmsDatabaseHelper when the fragment is created but not used in the code shown
-	 * here.
+	 * Read from SmsDatabaseHelper when the fragment is created; nothing uses it.
 	 */
-	String keyPrefix = SmsDatabaseHelper.databaseName;
+	String databaseName = SmsDatabaseHelper.databaseName;
 	private ArrayList<SenderSummary> smsCounts = new ArrayList<SenderSummary>();
 	private ArrayList<EntryData> filterEntries = new ArrayList<EntryData>();
 
@@ -242,20 +241,20 @@ public class InboxFragment3 extends SmsBaseFragment {
 	}
 
 	private void showDatePicker(){
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		// Get the layout inflater
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 
-		TextView myMsg = new TextView(getActivity());
-		myMsg.setText(R.string.title_msg);
-		myMsg.setTextSize(18);
-		myMsg.setPadding(0, 10, 0, 0);
-		myMsg.setGravity(Gravity.CENTER);
-		builder1.setCustomTitle(myMsg);
+		TextView titleView = new TextView(getActivity());
+		titleView.setText(R.string.title_msg);
+		titleView.setTextSize(18);
+		titleView.setPadding(0, 10, 0, 0);
+		titleView.setGravity(Gravity.CENTER);
+		builder.setCustomTitle(titleView);
 
 		View dialogView = inflater.inflate(R.layout.custom_dialog, null);
-		builder1.setView(dialogView);
+		builder.setView(dialogView);
 
 		final Calendar c = Calendar.getInstance();  
 		int year = c.get(Calendar.YEAR);  
@@ -268,7 +267,7 @@ public class InboxFragment3 extends SmsBaseFragment {
 		startDatePicker.init(year, month, day, null);
 		endDatePicker.init(year, month, day, null);
 
-		builder1.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				// The end date is set to 23:59:59 so that the whole last day is included. It is
 				// set first because the same Calendar is reused for the start date.
@@ -299,12 +298,12 @@ public class InboxFragment3 extends SmsBaseFragment {
 				dialog.dismiss();
 			}
 		});
-		builder1.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
+		builder.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.cancel();
 			}
 		});
-		builder1.show();
+		builder.show();
 	}
 
 	public void customButtonClick(View v){
@@ -343,8 +342,8 @@ public class InboxFragment3 extends SmsBaseFragment {
 		// that tag on every row view.
 		smsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// When clicked, open the messages of the selected sender
 				SenderAdapter.SenderHolder holder = (SenderAdapter.SenderHolder) view.getTag();
 
