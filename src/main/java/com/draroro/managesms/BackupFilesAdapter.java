@@ -51,17 +51,17 @@ public class BackupFilesAdapter extends ArrayAdapter<BackupFile>{
 
         }
 
-    	BackupFile backups=(BackupFile) this.backups.get(position);
+    	BackupFile backup=backups.get(position);
     	
-    	holder.nameText.setText(backups.name);
+    	holder.nameText.setText(backup.name);
         
-        holder.deleteBox.setChecked(backups.selected);
+        holder.deleteBox.setChecked(backup.selected);
         
         // The listener is replaced on every bind so a recycled checkbox updates the file now at
         // this position.
         holder.deleteBox
-        .setOnClickListener(new BackupClickListener(backups));
-        holder.dateText.setText(backups.getLastModifiedText());
+        .setOnClickListener(new BackupClickListener(backup));
+        holder.dateText.setText(backup.getLastModifiedText());
         
         return view;
     }

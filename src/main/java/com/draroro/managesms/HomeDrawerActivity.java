@@ -180,7 +180,7 @@ public class HomeDrawerActivity extends SmsManagerActivity implements
 	 */
 	private void backupIfStorageMounted() {
 		// check if sd card in phone
-		Boolean isSDPresent = android.os.Environment.getExternalStorageState()
+		boolean isSDPresent = android.os.Environment.getExternalStorageState()
 				.equals(android.os.Environment.MEDIA_MOUNTED);
 		if (isSDPresent) {
 			showBackupDialog();

@@ -135,10 +135,9 @@ public class InboxAdapter  extends ArrayAdapter<SmsMessage>{
 
 	        @Override
 	        public void onClick(View v) {
-	            int index =  clickedPosition;
 	        	// The message is handed to the next screen through static SessionState, not
 	        	// through the intent.
-	        	SessionState.selectedMessage=messages.get(index);
+	        	SessionState.selectedMessage=messages.get(clickedPosition);
 	        	Intent newAct = new Intent(context, IndividualInboxAct.class);
 	            // NEW_TASK is required because the context may not be an Activity.
 	            newAct.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -85,7 +85,7 @@ public class InboxListFragment extends SmsBaseFragment implements
 		ContentResolver contentResolver = getActivity()
 				.getContentResolver();
 		Uri smsUri = Uri.parse("content://sms/inbox");
-		Cursor smsInboxCursor = getActivity().getContentResolver()
+		Cursor smsInboxCursor = contentResolver
 				.query(smsUri,
 						new String[] { "_id",
 								"address",

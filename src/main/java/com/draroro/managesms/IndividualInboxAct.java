@@ -106,9 +106,7 @@ public class IndividualInboxAct extends SmsManagerActivity {
 		if (backupDbFile.exists())
 			backupDbFile.delete();
 
-		ArrayList<SmsMessage> conversations = new ArrayList<SmsMessage>();
-
-		conversations = loadConversations(threadIndex, backupPath);
+		loadConversations(threadIndex, backupPath);
 		
 		backButton.setOnClickListener(new View.OnClickListener() {
 

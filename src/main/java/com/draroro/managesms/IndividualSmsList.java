@@ -43,17 +43,12 @@ public class IndividualSmsList extends SmsManagerActivity {
 			do {
 
 				currentSms = new EntryData();
-				String content = cursor.getString(cursor.getColumnIndex("address"));
-				currentSms.title = content;
-				content = cursor.getString(cursor.getColumnIndex("date"));
-				currentSms.date = content;
-				int type = cursor.getInt(cursor.getColumnIndex("type"));
+				currentSms.title = cursor.getString(cursor.getColumnIndex("address"));
+				currentSms.date = cursor.getString(cursor.getColumnIndex("date"));
 				// The count field holds the message type column, not a count.
-				currentSms.count = type;
-				content = cursor.getString(cursor.getColumnIndex("body"));
-				currentSms.body = content;
-				content = cursor.getString(cursor.getColumnIndex("thread_id"));
-				currentSms.threadId = content;
+				currentSms.count = cursor.getInt(cursor.getColumnIndex("type"));
+				currentSms.body = cursor.getString(cursor.getColumnIndex("body"));
+				currentSms.threadId = cursor.getString(cursor.getColumnIndex("thread_id"));
 				smsItems.add(currentSms);
 			} while (cursor.moveToNext());
 		}

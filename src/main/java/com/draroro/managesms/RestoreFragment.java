@@ -158,8 +158,9 @@ public class RestoreFragment extends SmsBaseFragment implements
 		});
 		if (files != null) {
 			// newest first
-			Arrays.sort(files, new Comparator() {
-				public int compareFiles(File file1, File file2) {
+			Arrays.sort(files, new Comparator<File>() {
+				@Override
+				public int compare(File file1, File file2) {
 					if (file1.lastModified() == file2.lastModified()) {
 						return 0;
 					} else if (file1.lastModified() < file2.lastModified()) {
@@ -167,11 +168,6 @@ public class RestoreFragment extends SmsBaseFragment implements
 					} else {
 						return -1;
 					}
-				}
-
-				@Override
-				public int compare(Object o1, Object o2) {
-					return compareFiles((File) o1, (File) o2);
 				}
 			});
 			for (File file : files) {

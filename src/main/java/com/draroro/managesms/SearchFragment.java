@@ -76,15 +76,22 @@ public class SearchFragment extends SmsBaseFragment {
 		bt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Zero is PackageManager.PERMISSION_GRANTED; the search runs only when all seven
-				// permissions are held, otherwise all seven are requested together.
-				if(ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CONTACTS) == 0
-						&& ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == 0 
-						&& ContextCompat.checkSelfPermission(context, Manifest.permission.READ_SMS) == 0
-						&& ContextCompat.checkSelfPermission(context, "android.permission.WRITE_SMS") == 0
-						&& ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == 0
-						&& ContextCompat.checkSelfPermission(context, Manifest.permission.RECEIVE_SMS) == 0
-						&& ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0){
+				// The search runs only when all seven permissions are held, otherwise all seven are
+				// requested together.
+				if(ContextCompat.checkSelfPermission(context,
+						Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+						&& ContextCompat.checkSelfPermission(context,
+								Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
+						&& ContextCompat.checkSelfPermission(context,
+								Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
+						&& ContextCompat.checkSelfPermission(context,
+								"android.permission.WRITE_SMS") == PackageManager.PERMISSION_GRANTED
+						&& ContextCompat.checkSelfPermission(context,
+								Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+						&& ContextCompat.checkSelfPermission(context,
+								Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED
+						&& ContextCompat.checkSelfPermission(context,
+								Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
 					performSearch();
 				} else {
 					// The result arrives in onRequestPermissionsResult under request code 1000,
@@ -127,8 +134,7 @@ public class SearchFragment extends SmsBaseFragment {
         // The keyboard is hidden before the empty check so it closes whether or not a search runs.
         InputMethodManager imm=(InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
         assert imm != null;
-        EditText mEditText = (EditText)rootView.findViewById(R.id.searchET);
-        imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(inputSearch.getWindowToken(), 0);
         // Only an empty field is rejected; whitespace-only text is searched as typed.
         if(inputSearch.getText().toString().contentEquals("")){
   	       host.showToast(getResources().getString(R.string.enter_text));

@@ -21,10 +21,10 @@ public class SmsDetailAdapter extends BaseAdapter {
 	
 	private LayoutInflater inflater;
 
-	public SmsDetailAdapter(Activity animeAct, ArrayList<EntryData> entries) {
+	public SmsDetailAdapter(Activity activity, ArrayList<EntryData> entries) {
 
 		this.entries = entries;
-		inflater = LayoutInflater.from(animeAct);
+		inflater = LayoutInflater.from(activity);
 		
 	}
 
@@ -76,10 +76,10 @@ public class SmsDetailAdapter extends BaseAdapter {
 			
 		}
 		// Get data from adapter at current position
-		EntryData entries = (EntryData) this.entries.get(position);
+		EntryData entry = entries.get(position);
 				
 		 // Get date object from string message
-		String dateString=entries.date;
+		String dateString=entry.date;
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"EEE, dd MMM yyyy hh:mm:ss a");
 		
@@ -94,7 +94,7 @@ public class SmsDetailAdapter extends BaseAdapter {
 		
 		// The count field is used here as the message type: 2 shows the sent icon, and every other
 		// value shows the inbox icon.
-		int type=entries.count;
+		int type=entry.count;
 		if(type==2)
 			holder.iconView.setImageResource(R.drawable.sent_icon);
 		else
