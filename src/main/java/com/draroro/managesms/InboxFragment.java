@@ -60,7 +60,7 @@ public class InboxFragment extends SmsBaseFragment {
 
 	ArrayList<SmsMessage> messages = new ArrayList<SmsMessage>();
 
-	String sourceTable = SmsDatabaseHelper.databaseName;
+	String databaseName = SmsDatabaseHelper.databaseName;
 
 	
 	private ArrayList<SenderSummary> senderSummaries = new ArrayList<SenderSummary>();
